@@ -68,8 +68,8 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 		// 获取服务器Code信息用于软件更新
 		serviceCode = Integer.parseInt(getIntent().getStringExtra("ServiceCode")
 				.toString());
-		// 获取服务器Code
-		serviceCode = Integer.parseInt(getIntent().getStringExtra("ServiceCode")
+		// 获取本地Code
+		localCode = Integer.parseInt(getIntent().getStringExtra("LocalCode")
 				.toString());
 		toast = ToastCommon.createToastConfig();
 		// 定位判断是否失败

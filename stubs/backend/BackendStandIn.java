@@ -1,0 +1,108 @@
+// Stand-in for the app's HTTP backend: serves 127.0.0.1 on 8011 (Servlets) and 8012, 8101, 85, 80 (Actions) from one
+// in-memory store loaded from stubs/backend-data.json.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BackendStandIn {
+	static final JSONObject data = load();
+	private static boolean started;
+
+	private static JSONObject load() {
+		try {
+			return JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs", "backend-data.json")), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static synchronized void start() {
+		if (started)
+			return;
+		started = true;
+		for (final int port : new int[] { 8011, 8012, 8101, 85, 80 }) {
+			HttpServer server;
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (IOException e) {
+				continue; // already served, e.g. by this class under another class loader
+			}
+			server.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange x) throws IOException {
+					serve(port, x);
+				}
+			});
+			server.start();
+		}
+	}
+
+	static JSONArray table(String name) {
+		synchronized (data) {
+			JSONArray t = data.getJSONArray(name);
+			if (t == null)
+				data.put(name, t = new JSONArray());
+			return t;
+		}
+	}
+
+	/** Query parameters, each value percent-decoded once as UTF-8; a value that is not valid %-encoding is kept as sent. */
+	static Map<String, String> params(String query) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (String pair : query.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int i = pair.indexOf('=');
+			m.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+		}
+		return m;
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private static void serve(int port, HttpExchange x) throws IOException {
+		byte[] body = x.getRequestBody().readAllBytes();
+		String path = x.getRequestURI().getPath(), raw = x.getRequestURI().getRawQuery();
+		// the request line is read byte by byte as ISO-8859-1: turn raw non-ASCII bytes back into UTF-8 text
+		String query = raw == null ? "" : new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		byte[] reply = null;
+		int status = 200;
+		try {
+			synchronized (data) {
+				reply = port == 8011 ? Servlets.handle(path, params(query)) : Actions.handle(port, path, query, body);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+		}
+		x.getResponseHeaders().set("Content-Type", "application/json; charset=" + (path.endsWith("/GPSUpload") ? "GBK" : "UTF-8"));
+		if (reply == null) {
+			x.sendResponseHeaders(status == 200 ? 404 : status, -1);
+		} else {
+			x.sendResponseHeaders(200, reply.length);
+			OutputStream out = x.getResponseBody();
+			out.write(reply);
+			out.close();
+		}
+		x.close();
+	}
+}
