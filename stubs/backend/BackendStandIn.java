@@ -15,22 +15,38 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendStandIn {
-	static final JSONObject data = load();
+	static final JSONObject data = new JSONObject();
 	private static boolean started;
 
 	private static JSONObject load() {
 		try {
-			return JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs", "backend-data.json")), StandardCharsets.UTF_8));
+			String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs", "backend-data.json")), StandardCharsets.UTF_8);
+			// the seed's dates are written as of 2026-12-16: move them by the days since, so its "today" is today
+			long shift = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 16), LocalDate.now());
+			Matcher m = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(seed);
+			StringBuffer moved = new StringBuffer();
+			while (m.find())
+				m.appendReplacement(moved, LocalDate.parse(m.group()).plusDays(shift).toString());
+			return JSON.parseObject(m.appendTail(moved).toString());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
+	/** Serves the stand-in; each call also puts the store back to the seed. */
 	public static synchronized void start() {
+		synchronized (data) {
+			data.clear();
+			data.putAll(load());
+		}
 		if (started)
 			return;
 		started = true;

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiLogin;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Runs the app in Robolectric against the backend stand-in, as a person would: screens open from intents the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	@BeforeClass
-	public static void startBackend() {
+	@Before
+	public void startBackend() {
 		BackendStandIn.start();
 	}
 
@@ -64,6 +66,23 @@ public abstract class AppTest {
 		type(login, R.id.passwordET, password);
 		login.findViewById(R.id.login).performClick();
 		return login;
+	}
+
+	/** Logs in with the seed password and opens the screen the app starts for that account. */
+	protected static <T extends Activity> T loginAs(String user, Class<T> home) {
+		typeLogin(user, "123456");
+		return nextScreen(home);
+	}
+
+	/** Taps the grid cell whose SimpleAdapter text is cellText. */
+	protected static void tapCell(Activity a, int gridId, String cellText) {
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(gridId);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (cellText.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("itemText"))) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no cell " + cellText);
 	}
 
 	protected static void type(Activity a, int id, String text) {

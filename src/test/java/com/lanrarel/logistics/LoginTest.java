@@ -1,0 +1,77 @@
+package com.lanrarel.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import com.lanrarel.logistics.ui.UiDriverLocation;
+import com.lanrarel.logistics.ui.UiJianLiSettingActivity;
+import com.lanrarel.logistics.ui.UiLogin;
+import com.lanrarel.logistics.ui.UiPersonalInfoActivity;
+import com.lanrarel.logistics.ui.UiTabClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Version check, logging in for each account type, remembered password, and changing the password. */
+public class LoginTest extends AppTest {
+	@Test
+	public void memberReachesTabs() {
+		loginAs("member01", UiTabClass.class);
+		assertEquals("M-0001", BaseApp.MembGUID);
+	}
+
+	@Test
+	public void driverReachesDriverMenuAndRemembersPassword() {
+		UiDriverLocation home = loginAs("13900000002", UiDriverLocation.class);
+		assertEquals("B", home.getIntent().getStringExtra("JIAN"));
+		assertEquals("Hi，李四", text(home, R.id.topbar_title));
+		UiLogin again = open(UiLogin.class);
+		assertEquals("13900000002", text(again, R.id.cardNumAuto));
+		assertEquals("123456", text(again, R.id.passwordET));
+		assertEquals(true, ((CheckBox) again.findViewById(R.id.savePasswordCB)).isChecked());
+	}
+
+	@Test
+	public void supervisorOfCurrentVersionRunsItsFunctions() {
+		UiDriverLocation home = loginAs("100001", UiDriverLocation.class);
+		assertEquals("A", home.getIntent().getStringExtra("JIAN"));
+		tapCell(home, R.id.driver_gridview, "打印设置");
+		assertEquals(UiJianLiSettingActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderAppIsAskedToUpdate() {
+		UiLogin login = typeLogin("100001", "123456");
+		UiDriverLocation home = nextScreen(UiDriverLocation.class);
+		home.getIntent().putExtra("LocalCode", "1");
+		home = open(UiDriverLocation.class, home.getIntent());
+		tapCell(home, R.id.driver_gridview, "打印设置");
+		assertEquals("请更新最新版", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldAndWrongPasswordAreRefused() {
+		typeLogin("member01", "");
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		typeLogin("member01", "wrong");
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !"用户名或密码不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void driverChangesPasswordAndLogsInWithIt() {
+		UiDriverLocation home = loginAs("13900000002", UiDriverLocation.class);
+		home.findViewById(R.id.topImage).performClick();
+		UiPersonalInfoActivity settings = nextScreen(UiPersonalInfoActivity.class);
+		type(settings, R.id.yuanmima, "123456");
+		type(settings, R.id.xianmima, "654321");
+		settings.findViewById(R.id.button1).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		typeLogin("13900000002", "654321");
+		nextScreen(UiDriverLocation.class);
+	}
+}
