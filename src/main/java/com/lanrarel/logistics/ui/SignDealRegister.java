@@ -44,6 +44,7 @@ public class SignDealRegister extends Activity {
 		
 		// 将传过来的货源信息表全部封装到该集合中
 		goodList = getIntent().getStringArrayListExtra("list");
+		goods = (List<Good>) getIntent().getSerializableExtra("goods");
 		System.out.println(goodList);
 		initView();
 		
@@ -178,7 +179,7 @@ public class SignDealRegister extends Activity {
 					// Both outcomes open a fresh registration screen on top of this one. This
 					// instance is not finished.
 					startActivity(new Intent(SignDealRegister.this,
-							SignDealRegister.class));
+							SignDealRegister.class).putExtras(getIntent()));
 				}
 				
 

@@ -72,6 +72,7 @@ public class UiDealRegistration extends Activity {
 				// 将货物信息传递到成交明细界面中，进行筛选
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("list", goodList);
+				intent.putExtra("goods", (java.io.Serializable) goods);
 				intent.setClass(UiDealRegistration.this, SignDealRegister.class);
 				startActivity(intent);
 			}

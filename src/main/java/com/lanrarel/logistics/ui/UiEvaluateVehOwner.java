@@ -152,7 +152,7 @@ public class UiEvaluateVehOwner extends Activity{
 		listItemAdapter = new SimpleAdapter(this, listItem,
 				R.layout.recordofgood_list_item, new String[] {
 						"VehLicenseNo", "BargainAmount", "BargainTime",
-						"UnusualPlace", "RegisterTime", "Signer", "SignStatus" },
+						"Signer", "SignStatus" },
 				new int[] { R.id.VehLicenseNo, R.id.BargainAmount, R.id.BargainTime,
 						 R.id.Signer, R.id.SignStatus });	
 		list.setAdapter(listItemAdapter);

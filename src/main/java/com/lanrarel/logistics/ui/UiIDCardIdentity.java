@@ -120,7 +120,7 @@ public class UiIDCardIdentity extends Activity {
 						Url = "http://member.freight.example:8011/servlet/Idcard?MembGUID="+ BaseApp.MembGUID+"&idcardNo="+idcardNo+"&name="+name;
 						try {
 							AppClient appClient = new AppClient();
-							result = appClient.get("http://member.freight.example:8011/servlet/getMemberInfo?MembGUID="+BaseApp.MembGUID);
+							result = appClient.get(Url);
 							if(!StringUtil.isEmpty(result)) {
 								JSONObject jsonobj = new JSONObject(result);	
 								response = jsonobj.getString("success");
