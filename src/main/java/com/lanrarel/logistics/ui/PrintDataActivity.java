@@ -505,6 +505,7 @@ public class PrintDataActivity extends Activity{
 			// A Set's iteration order is unspecified, so with several paired devices the chosen
 			// one is whichever the set yields first.
 			SelectedBDAddress = select_dev_list.get(0).get("BDAddress");
+			if (getIntent().hasExtra("address")) SelectedBDAddress = getIntent().getStringExtra("address"); // picked in UiDriverPrinter
 
 		} else {
 			return false;
@@ -1396,7 +1397,7 @@ public class PrintDataActivity extends Activity{
 		try {
 			 sb = new StringBuffer();
 			 file = new File(
-						"/sdcard/fleetco/"+userName
+						"/sdcard/lanrarel/"+userName
 						+".txt");
 					
 		} catch (Exception e) {
@@ -1685,7 +1686,7 @@ public class PrintDataActivity extends Activity{
 			}
 			File file = new File(
 					Environment.getExternalStorageDirectory().toString()
-							+ File.separator + "fleetco"
+							+ File.separator + "lanrarel"
 							+ File.separator + userName 
 							+".txt");
 			if(!file.getParentFile().exists()){
@@ -1781,7 +1782,7 @@ public class PrintDataActivity extends Activity{
 					zpSDK_2.zp_draw_text_ex(5, 10, idList.get(0), "黑体", 3.5, 0, false, false, false);
 					zpSDK_2.zp_draw_text_ex(52, 2,num+"-"+cLen, "黑体", 6, 0, false, false, false);
 					//在(30,10)处打印3.5文字大小的客户单号
-					if (!clientDanhao.getText().toString().equals("")&&clientDanhao.getText().toString()!=null) {
+					if (clientHaoFlag&&!clientDanhao.getText().toString().equals("")&&clientDanhao.getText().toString()!=null) {
 					zpSDK_2.zp_draw_text_ex(30, 10, "CU:"+clientDanhao.getText().toString(), "黑体", 3.5, 0, false, false, false);
 					}
 					// tag1..tag4 record whether the name, address, count and time rows were drawn

@@ -66,11 +66,13 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 		asyncTask = new AsyncTaskLL(UiDriverLocation.this);
 		topImage = (ImageView) findViewById(R.id.topImage);
 		// 获取服务器Code信息用于软件更新
+		if (!TI.equals("B")) { // the TI "B" re-entry carries no codes: it passed the check at login
 		serviceCode = Integer.parseInt(getIntent().getStringExtra("ServiceCode")
 				.toString());
 		// 获取本地Code
 		localCode = Integer.parseInt(getIntent().getStringExtra("LocalCode")
 				.toString());
+		}
 		toast = ToastCommon.createToastConfig();
 		// 定位判断是否失败
 		dingWei = preferences.find("sp");

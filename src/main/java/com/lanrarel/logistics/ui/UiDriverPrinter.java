@@ -80,6 +80,7 @@ public class UiDriverPrinter extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(UiDriverPrinter.this, PrintDataActivity.class);
 				i.putExtra("address", addList.get(position));
+				i.putExtra("TRUE", "A");
 				startActivity(i);
 			}
 		});

@@ -272,7 +272,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 
 	private void getData() {
 		StringBuffer sb = new StringBuffer();
-		File file = new File("/sdcard/logistics/" + user + ".txt");
+		File file = new File("/sdcard/lanrarel/" + user + ".txt");
 		if (!file.getParentFile().exists()) {
 			toast.ToastShow(UiJianLiTaskActivity.this, null, "你暂时没有回传任务");
 		} else {
@@ -429,6 +429,8 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 		i.putExtra("yu11", receiverTelList.get(position));// 收货人电话
 		i.putExtra("yu13", remarkList.get(position));// 备注
 		i.putExtra("yu14", backNumIdList.get(position));// 回单编号
+		i.putExtra("yu15", false);
+		i.putExtra("ID", String.valueOf(position));
 
 		startActivity(i);
 	}
@@ -468,7 +470,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 			}
 			mainObj.put("Info", jsonArray);
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "logistics" + File.separator + user + ".txt");
+				File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "lanrarel" + File.separator + user + ".txt");
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}

@@ -199,7 +199,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 	 private void getData(){
 			try {
 				StringBuffer sb = new StringBuffer();
-				String path = "/sdcard/fleetapp/" + user + ".txt";
+				String path = "/sdcard/lanrarel/" + user + ".txt";
 				File file = new File(path);
 				int a = (int) file.length();
 				if (file.getParentFile().exists()) {
@@ -444,7 +444,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 		i.putExtra("yu15",yu15aList.get(position));
 		i.putExtra("ShippName", yu20aList.get(position));
 		i.putExtra("ShippID", yu19aList.get(position));
-		i.putExtra("ID", String.valueOf(Integer.parseInt(selectedIndexes.get(0))+position));
+		i.putExtra("ID", String.valueOf(Integer.parseInt(selectedIndexes.get(position))));
 		startActivity(i);
 		getActivity().finish();	
 		
@@ -658,7 +658,7 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 				return;
 			}
 			strFilePath = Environment.getExternalStorageDirectory().toString()
-					+ File.separator + "fleetapp" + File.separator + user + ".txt";
+					+ File.separator + "lanrarel" + File.separator + user + ".txt";
 			File file = new File(strFilePath);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();

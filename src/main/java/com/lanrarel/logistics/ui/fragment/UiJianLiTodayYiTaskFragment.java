@@ -559,7 +559,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 		i.putExtra("yu15", yu15aList.get(position));
 		i.putExtra("ShippName", yu20aList.get(position));
 		i.putExtra("ShippID", yu19aList.get(position));
-		i.putExtra("ID", String.valueOf(Integer.parseInt(selectedIndexes.get(0))+position));
+		i.putExtra("ID", String.valueOf(Integer.parseInt(selectedIndexes.get(position))));
 		startActivity(i);
 		getActivity().finish();
 	}
