@@ -131,7 +131,7 @@ public class UiSearchForVehSource extends Activity {
 				if ((Province_start+City_start+District_start).equals("") || (Province_finish+City_finish+District_finish).equals("")) {
 					return;
 				} else {
-					// The visible labels and the province, city and district codes trade sides.
+					// The visible labels, the names and the province, city and district codes trade sides.
 					address_finish_province.setText(Province_start);
 					address_finish_city.setText(City_start);
 					address_finish_district.setText(District_start);
@@ -151,6 +151,16 @@ public class UiSearchForVehSource extends Activity {
 					tem = DistrictNo_finish;
 					DistrictNo_finish = DistrictNo_start;
 					DistrictNo_start = tem;	
+
+					tem = Province_start;
+					Province_start = Province_finish;
+					Province_finish = tem;
+					tem = City_start;
+					City_start = City_finish;
+					City_finish = tem;
+					tem = District_start;
+					District_start = District_finish;
+					District_finish = tem;
 				}
 			}
 
