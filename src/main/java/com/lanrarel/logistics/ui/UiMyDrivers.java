@@ -145,7 +145,7 @@ public class UiMyDrivers extends Activity {
 				showPop(view, position);
 			}
 		} else {
-			showPop(view, position - 1);
+			showPop(view, position);
 		}
 	}
 

@@ -282,7 +282,6 @@ private void initAsytesk() {
 				   }else{
 					   Toast.makeText(UiMyVehs.this, "操作失败", Toast.LENGTH_LONG).show();
 				   }
-				   UiMyVehs.this.startActivity(new Intent(UiMyVehs.this, UiMyVehs.class));
 			}
 			
 			@Override
