@@ -131,10 +131,6 @@ public class UiGoodResult extends Activity implements XListView.IXListViewListen
 							String banner = jsonObject.getString("Goods");
 							goodsList = JSON.parseArray(banner,
 									GoodsFound.class);
-							if (LOADTYPE == 0 && goodsfound.size() > 0) {// 刷新时进入
-								goodsfound.clear();
-							}
-							goodsfound.addAll(goodsList);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -144,6 +140,14 @@ public class UiGoodResult extends Activity implements XListView.IXListViewListen
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// the shown list changes on the UI thread only, with its notification
+					if (goodsList != null) {
+						if (LOADTYPE == 0 && goodsfound.size() > 0) {// 刷新时进入
+							goodsfound.clear();
+						}
+						goodsfound.addAll(goodsList);
+						goodsList = null;
+					}
 					adapter.notifyDataSetChanged();
 					onLoad();
 				};

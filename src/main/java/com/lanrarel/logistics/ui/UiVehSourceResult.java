@@ -110,6 +110,14 @@ public class UiVehSourceResult extends Activity implements XListView.IXListViewL
 
 				@Override
 				protected void onPostExecute(Void result) {
+					// the shown list changes on the UI thread only, with its notification
+					if (carList != null) {
+						if (LOADTYPE == 0) {
+							if (carsfound.size() > 0) carsfound.clear();
+						}
+						carsfound.addAll(carList);
+						carList = null;
+					}
 					adapter.notifyDataSetChanged();
 					onLoad();
 				}
@@ -129,11 +137,6 @@ public class UiVehSourceResult extends Activity implements XListView.IXListViewL
 							JSONObject jsonObj = new JSONObject(result);
 							String banner = jsonObj.getString("Vehicles");
 							carList = JSON.parseArray(banner, CarsFound.class);
-
-							if (LOADTYPE == 0) {
-								if (carsfound.size() > 0) carsfound.clear();
-							}
-							carsfound.addAll(carList);
 						}
 
 					} catch (Exception e) {
