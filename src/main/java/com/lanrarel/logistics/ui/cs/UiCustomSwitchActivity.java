@@ -1199,6 +1199,7 @@ public class UiCustomSwitchActivity extends Activity implements
 						receAdd.setText(addList.get(item));
 						recePer.setText(contectList.get(item));
 						receTel.setText(telList.get(item));
+						CID = CIDList.get(item);
 					}
 				});
 
@@ -2184,6 +2185,7 @@ public class UiCustomSwitchActivity extends Activity implements
 									addList.add(address);
 									contectList.add(contacter);
 									telList.add(telephone);
+									CIDList.add(telID);
 									JSONObject fourObj = new JSONObject();
 									fourObj.put("LoadcargoName", clientName);
 									fourObj.put("AreaName", area);
