@@ -195,6 +195,8 @@ class Servlets {
 			Set<String> phones = new HashSet<String>(), plates = new HashSet<String>();
 			for (JSONObject d : where("drivers", "MembGUID", mg))
 				phones.add(d.getString("DriverPhone"));
+			if (p(q, "DriverPhone") != null) // a driver's own orders (我的任务)
+				phones.add(p(q, "DriverPhone"));
 			for (JSONObject v : where("vehicles", "MembGUID", mg))
 				plates.add(v.getString("VehLicenseNo"));
 			JSONArray orders = new JSONArray();

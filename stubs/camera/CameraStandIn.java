@@ -2,7 +2,9 @@
 package camera;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 public class CameraStandIn {
 	private static String frame;
@@ -11,7 +13,16 @@ public class CameraStandIn {
 		frame = imagePath;
 	}
 
+	/** The picture's pixels as a bitmap (read with the host's image reader, so they are real in any Robolectric graphics mode). */
 	public static Bitmap capture() {
-		return frame == null ? null : BitmapFactory.decodeFile(frame);
+		try {
+			BufferedImage img = frame == null ? null : ImageIO.read(new File(frame));
+			if (img == null)
+				return null;
+			int w = img.getWidth(), h = img.getHeight();
+			return Bitmap.createBitmap(img.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -236,6 +236,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 						e.printStackTrace();
 					}
 				}
+				conn.run();
 			}
 		}
 	}

@@ -95,9 +95,9 @@ public class UiDriverExceptionRegistration extends Activity {
 					else{
 						Toast.makeText(UiDriverExceptionRegistration.this, "登记失败", Toast.LENGTH_LONG).show();
 					}
-					// Both outcomes open the location screen, and this screen stays on the back
-					// stack.
-					startActivity(new Intent(UiDriverExceptionRegistration.this, UiDriverLocation.class));
+					// Both outcomes return to the running location screen, closing the screens above it.
+					startActivity(new Intent(UiDriverExceptionRegistration.this, UiDriverLocation.class)
+							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				}
 
 				@Override

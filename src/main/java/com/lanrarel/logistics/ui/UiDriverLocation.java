@@ -312,7 +312,7 @@ public class UiDriverLocation extends Activity implements View.OnClickListener {
 				startActivity(person);
 				break;
 			case R.drawable.w4:// 地图
-				if (dingWei.equals("A")) {
+				if (preferences.find("sp").equals("A")) {
 					toast.ToastShow(UiDriverLocation.this, null, "你的定位失败，暂不提供位置服务");
 				} else {
 					startActivity(new Intent(UiDriverLocation.this,

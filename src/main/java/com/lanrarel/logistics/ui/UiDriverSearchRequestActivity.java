@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiDriverSearchRequestActivity extends Activity implements OnClickListener {
@@ -36,7 +35,6 @@ public class UiDriverSearchRequestActivity extends Activity implements OnClickLi
 	private String backFlag;
 	private ToastCommon toast;
 	private MyProgressDialog pDialog;
-	private ArrayList<String> responseList = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,26 +67,20 @@ public class UiDriverSearchRequestActivity extends Activity implements OnClickLi
 			startActivity(scanIntent);
 			break;
 		case R.id.chaxun_ib:
-			String code = tv.getText().toString().trim();
+			final String code = tv.getText().toString().trim();
 			if (code.equals("")) {
-				toast.ToastShow(this, null, "请输入或扫描条码");
+				toast.ToastShow(this, null, "请输入或扫描单号");
 			} else if (!NetUtil.isConnected()) {
 				toast.ToastShow(this, null, "请检查网络连接");
 			} else {
-				JSONObject obj = new JSONObject();
-				try {
-					obj.put("ActionType", "SearchBarCode");
-					obj.put("WayBillBackDetailID", code);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				ArrayList<String> urlList = new ArrayList<String>();
-				urlList.add("http://member.carrier.example:8012/GetScaneInfo");
-				responseList = new ArrayList<String>();
 				pDialog = MyProgressDialog.createDialog(this);
 				pDialog.setMessage("正在查询.....");
 				pDialog.show();
-				new AsyncTaskLL(getApplicationContext()).loaad(urlList, responseList, handler, obj);
+				new Thread(new Runnable() {
+					public void run() {
+						query(code);
+					}
+				}).start();
 			}
 			break;
 		default:
@@ -97,32 +89,55 @@ public class UiDriverSearchRequestActivity extends Activity implements OnClickLi
 		}
 	}
 
+	/** Looks the code up as the scan screens do (TaskBack Search), then each found slip's barcodes (GetScaneInfo). */
+	private void query(String code) {
+		AsyncTaskLL http = new AsyncTaskLL(getApplicationContext());
+		ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
+		String message = null;
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("ActionType", "Search");
+			obj.put("OrderCode", code);
+			obj.put("OrderType", 1);
+			JSONArray details = new JSONObject(http.getImage("http://member.example:8012/TaskBack", obj)).getJSONArray("DataInfo");
+			if (details.length() == 0) {
+				message = "没有获取到回单信息";
+			}
+			for (int i = 0; i < details.length(); i++) {
+				JSONObject d = details.getJSONObject(i);
+				obj = new JSONObject();
+				obj.put("ActionType", "SearchBarCode");
+				obj.put("WayBillBackDetailID", d.getString("WayBillBackDetailID"));
+				JSONArray bars = new JSONObject(http.getImage("http://member.carrier.example:8012/GetScaneInfo", obj))
+						.getJSONArray("BarCodeInfo");
+				String scan = d.getString("ScanState");
+				StringBuilder info = new StringBuilder(scan.equals("7") ? "已进行装货扫描" : scan.equals("8") ? "已进行进店扫描" : "没有货物上传");
+				info.append("，共" + bars.length() + "件");
+				for (int j = 0; j < bars.length(); j++) {
+					info.append("\n" + bars.getJSONObject(j).getString("BarCode"));
+				}
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("Title", "托运单号：" + d.getString("WayBillCode") + "  客户单号：" + d.getString("ClientCode"));
+				map.put("Info", info.toString());
+				found.add(map);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			message = "服务器异常";
+		}
+		handler.obtainMessage(0, new Object[] { found, message }).sendToTarget();
+	}
+
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			pDialog.dismiss();
-			if (responseList.size() == 0) {
-				toast.ToastShow(UiDriverSearchRequestActivity.this, null, "服务器异常");
-				return;
+			Object[] result = (Object[]) msg.obj;
+			if (result[1] != null) {
+				toast.ToastShow(UiDriverSearchRequestActivity.this, null, (String) result[1]);
 			}
-			ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-			try {
-				JSONObject oneObj = new JSONObject(responseList.get(responseList.size() - 1));
-				JSONArray dataArray = oneObj.getJSONArray("BarCodeInfo");
-				for (int i = 0; i < dataArray.length(); i++) {
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("BarCode", dataArray.getJSONObject(i).getString("BarCode"));
-					map.put("BarID", dataArray.getJSONObject(i).getString("BarID"));
-					items.add(map);
-				}
-				if (dataArray.length() == 0) {
-					toast.ToastShow(UiDriverSearchRequestActivity.this, null, oneObj.getString("Remark"));
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				toast.ToastShow(UiDriverSearchRequestActivity.this, null, "服务器异常");
-			}
-			lv.setAdapter(new SimpleAdapter(UiDriverSearchRequestActivity.this, items,
-					android.R.layout.simple_list_item_2, new String[] { "BarCode", "BarID" },
+			lv.setAdapter(new SimpleAdapter(UiDriverSearchRequestActivity.this, (ArrayList<HashMap<String, String>>) result[0],
+					android.R.layout.simple_list_item_2, new String[] { "Title", "Info" },
 					new int[] { android.R.id.text1, android.R.id.text2 }));
 		}
 	};

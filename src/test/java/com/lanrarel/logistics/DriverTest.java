@@ -1,0 +1,332 @@
+package com.lanrarel.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import backend.BackendStandIn;
+import camera.CameraStandIn;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.lanrarel.logistics.selector.UiPicShowActivity;
+import com.lanrarel.logistics.selector.modelselector.PhotoModel;
+import com.lanrarel.logistics.service.GetLocationService;
+import com.lanrarel.logistics.tiaoma.HomePageActivity;
+import com.lanrarel.logistics.tiaoma.OrderFormActivity;
+import com.lanrarel.logistics.ui.DownLoadActivity;
+import com.lanrarel.logistics.ui.MyErweimaActivity;
+import com.lanrarel.logistics.ui.UiDriverExceptionRegistration;
+import com.lanrarel.logistics.ui.UiDriverLocation;
+import com.lanrarel.logistics.ui.UiDriverLocationMap;
+import com.lanrarel.logistics.ui.UiDriverQianDanActivity;
+import com.lanrarel.logistics.ui.UiDriverQiandanPhotoActivity;
+import com.lanrarel.logistics.ui.UiGasoLineDeatilActivity;
+import com.lanrarel.logistics.ui.UiPersonalInfoActivity;
+import com.lanrarel.logistics.ui.UiTestActivity;
+import com.lanrarel.logistics.ui.cs.UseCameraActivity;
+import com.lanrarel.logistics.ui.drivermission.UiDriver_ZhuMission;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The driver's jobs from the driver login: home grid, position, receipts and photos, orders, photo screens. */
+public class DriverTest extends AppTest {
+	static final String DRIVER = "13900000002";
+
+	@Test
+	public void homeGridSettingsQrCodeUpdateAndBack() {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		assertEquals("Hi，李四", text(home, R.id.topbar_title));
+		assertEquals("示范车队", text(home, R.id.name));
+		assertEquals(DRIVER, text(home, R.id.uPhone));
+		String[] cellAndTitle = { "我的位置", "我的位置", "我的任务", "我的任务", "装货扫描", "装货扫描", "进店扫描", "进店扫描",
+				"签单上传", "回单上传", "扫描查询", "扫描查询" };
+		for (int i = 0; i < cellAndTitle.length; i += 2) {
+			tapCell(home, R.id.driver_gridview, cellAndTitle[i]);
+			assertEquals(cellAndTitle[i + 1], text(opened(), R.id.topbar_title));
+		}
+		tapCell(home, R.id.driver_gridview, "提货任务");
+		assertEquals("暂不提供此项服务", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		home.findViewById(R.id.topImage).performClick();
+		UiPersonalInfoActivity settings = nextScreen(UiPersonalInfoActivity.class);
+		assertEquals("李四", text(settings, R.id.et1));
+		settings.findViewById(R.id.im2).performClick();
+		MyErweimaActivity qr = nextScreen(MyErweimaActivity.class);
+		waitUntil(() -> ((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
+		assertEquals("U-0002", decode(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView1)).getDrawable()).getBitmap()));
+		home.findViewById(R.id.upDataMain).performClick();
+		assertEquals("http://pre.im/xm6g", nextScreen(DownLoadActivity.class).getIntent().getStringExtra("URL"));
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		confirm();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void myPositionComesFromTheLocationServiceAndAFailedFixIsToldOf() {
+		System.setProperty("baidu.location", "31.2047,121.5908,上海市,上海市,浦东新区");
+		try {
+			UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+			assertEquals(GetLocationService.class.getName(),
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+			Robolectric.buildService(GetLocationService.class).create();
+			waitUntil(() -> stored("gpsPoints").stream().anyMatch(p -> DRIVER.equals(((JSONObject) p).getString("driverPhone"))));
+			tapCell(home, R.id.driver_gridview, "我的位置");
+			assertEquals("纬度：31.2047\n经度：121.5908\n地址：上海市浦东新区张江路1号",
+					text(nextScreen(UiDriverLocationMap.class), R.id.locationText));
+			System.clearProperty("baidu.location");
+			Robolectric.buildService(GetLocationService.class).create();
+			waitForToast("定位失败，请重新操作");
+			tapCell(home, R.id.driver_gridview, "我的位置");
+			assertEquals("你的定位失败，暂不提供位置服务", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			System.clearProperty("baidu.location");
+		}
+	}
+
+	@Test
+	public void receiptIsFoundAndTwoPhotosAreUploaded() throws Exception {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		tapCell(home, R.id.driver_gridview, "签单上传");
+		UiDriverQianDanActivity query = nextScreen(UiDriverQianDanActivity.class);
+		type(query, R.id.shuru_et, "KH9999");
+		query.findViewById(R.id.chaxun_ib).performClick();
+		waitForToast("该送货单号不存在");
+		type(query, R.id.shuru_et, "KH1001");
+		query.findViewById(R.id.chaxun_ib).performClick();
+		waitUntil(() -> list(query, R.id.gomepage_lv).getAdapter() != null);
+		tapRow(query, R.id.gomepage_lv, 0);
+		OrderFormActivity order = nextScreen(OrderFormActivity.class);
+		assertTrue(text(order, R.id.orderText).startsWith("托运单号：2612150002\n客户单号：KH1001"));
+		order.findViewById(R.id.photoBtn).performClick();
+		UiDriverQiandanPhotoActivity photos = nextScreen(UiDriverQiandanPhotoActivity.class);
+		CameraStandIn.setFrame(picture("receipt.png", "KH1001"));
+		for (int i = 0; i < 2; i++) {
+			photos.findViewById(R.id.tiaoma_iv).performClick();
+			UseCameraActivity camera = nextScreen(UseCameraActivity.class);
+			camera.findViewById(R.id.paiZhao).performClick();
+			answer(photos, camera);
+		}
+		checkAll(photos, R.id.gridView1, 2);
+		photos.findViewById(R.id.xzzp).performClick();
+		waitForToast("照片上传成功");
+		JSONArray stored = stored("receiptPhotos");
+		assertEquals(2, stored.size());
+		assertEquals("2612150002 KH1001 2 13900000002_李四", stored.getJSONObject(1).getString("WayBillCode") + " "
+				+ stored.getJSONObject(1).getString("OrderCode") + " " + stored.getJSONObject(1).getString("Index") + " "
+				+ stored.getJSONObject(1).getString("Uploader"));
+	}
+
+	@Test
+	public void myOrderOpensExceptionRegistrationThatReturnsHome() {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		tapCell(home, R.id.driver_gridview, "我的任务");
+		UiDriver_ZhuMission orders = nextScreen(UiDriver_ZhuMission.class);
+		waitUntil(() -> list(orders, R.id.list).getAdapter() != null);
+		assertEquals(1, list(orders, R.id.list).getAdapter().getCount());
+		assertEquals("电子元件", ((TextView) row(orders, R.id.list, 0).findViewById(android.R.id.text2)).getText().toString());
+		tapRow(orders, R.id.list, 0);
+		UiDriverExceptionRegistration reg = nextScreen(UiDriverExceptionRegistration.class);
+		type(reg, R.id.ExceptionPlace, "苏州市虎丘区示范路8号");
+		type(reg, R.id.Remark, "货物受潮");
+		reg.findViewById(R.id.add).performClick();
+		waitForToast("登记成功");
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UiDriverLocation.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		JSONObject e = stored("exceptions").getJSONObject(0);
+		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
+				+ " " + e.getString("UnusalPlace") + " " + e.getString("Remarks"));
+	}
+
+	@Test
+	public void photoScreensStartedWithTheirExtras() throws Exception {
+		ArrayList<PhotoModel> two = new ArrayList<PhotoModel>(
+				Arrays.asList(new PhotoModel(picture("a.png", "A")), new PhotoModel(picture("b.png", "B"))));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "B");
+		HomePageActivity page = open(HomePageActivity.class, i);
+		type(page, R.id.shuru_et, "KH1001");
+		page.findViewById(R.id.chaxun_ib).performClick();
+		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		ImageIO.write(ImageIO.read(new File(picture("shot.png", "C"))), "jpg",
+				new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+		waitUntil(() -> page.findViewById(R.id.shangChuan2).getVisibility() == View.VISIBLE);
+		checkAll(page, R.id.gridView1, 1);
+		page.findViewById(R.id.shangChuan2).performClick();
+		waitForToast("上传成功，共1张");
+
+		i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "A").putExtra("photo", two);
+		HomePageActivity chosen = open(HomePageActivity.class, i);
+		assertEquals(2, list(chosen, R.id.gridView1).getAdapter().getCount());
+		chosen.findViewById(R.id.shangChuan2).performClick();
+		waitForToast("上传成功，共2张");
+
+		i = new Intent(RuntimeEnvironment.getApplication(), UiPicShowActivity.class).putExtra("photos", two);
+		UiPicShowActivity show = open(UiPicShowActivity.class, i);
+		assertEquals(two.get(0).getOriginalPath() + two.get(1).getOriginalPath(), text(show, R.id.textView1));
+		show.findViewById(R.id.button1).performClick();
+		waitUntil(() -> stored("taskImages").size() == 5);
+		assertEquals("KH1001_01.jpg", stored("taskImages").getJSONObject(4).getString("ImageName"));
+
+		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", two);
+		UiTestActivity test = open(UiTestActivity.class, i);
+		assertEquals("KH1001_01.jpg", ((TextView) row(test, R.id.gvInfo, 1).findViewById(R.id.itemText)).getText().toString());
+
+		i = new Intent(RuntimeEnvironment.getApplication(), UiGasoLineDeatilActivity.class).putExtra("tag", "A")
+				.putExtra("i1", new String[] { "中石化一站", "中石油二站" }).putExtra("i2", new String[] { "", "021-1234" })
+				.putExtra("i3", new String[] { "300", "800" }).putExtra("i4", new String[] { "张江路1号", "人民路20号" });
+		UiGasoLineDeatilActivity gas = open(UiGasoLineDeatilActivity.class, i);
+		assertEquals("加油站详细信息", text(gas, R.id.topbar_title));
+		assertEquals("联系电话未提供", ((TextView) row(gas, R.id.lv, 0).findViewById(R.id.textView4)).getText().toString());
+		tapRow(gas, R.id.lv, 1);
+		assertEquals(100, shadowOf(gas).getResultCode());
+		assertEquals("1", shadowOf(gas).getResultIntent().getStringExtra("position"));
+	}
+
+	@Test
+	public void emptyFieldsAndUnknownCodesAreRefused() {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		tapCell(home, R.id.driver_gridview, "签单上传");
+		UiDriverQianDanActivity query = nextScreen(UiDriverQianDanActivity.class);
+		query.findViewById(R.id.chaxun_ib).performClick();
+		assertEquals("请输入客户单号或托运单号", ShadowToast.getTextOfLatestToast());
+		Intent photo = new Intent(RuntimeEnvironment.getApplication(), UiDriverQiandanPhotoActivity.class);
+		open(UiDriverQiandanPhotoActivity.class, photo).findViewById(R.id.xzzp).performClick();
+		assertEquals("请选择你要上传的照片", ShadowToast.getTextOfLatestToast());
+		Intent reg = new Intent(RuntimeEnvironment.getApplication(), UiDriverExceptionRegistration.class);
+		UiDriverExceptionRegistration form = open(UiDriverExceptionRegistration.class, reg);
+		type(form, R.id.ExceptionPlace, "苏州");
+		form.findViewById(R.id.add).performClick();
+		assertEquals("信息填写不完整", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stored("exceptions").size());
+	}
+
+	// ---- helpers shared with DriverScanTest ----
+
+	/** Opens whatever screen the app started last. */
+	static Activity opened() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result a screen started for a result finished with back to the screen that started it. */
+	static void answer(Activity caller, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** The caller comes back to the front after a screen it started with startActivity finished. */
+	static void restart(Activity a) {
+		new Instrumentation().callActivityOnRestart(a);
+	}
+
+	static AdapterView<?> list(Activity a, int id) {
+		return (AdapterView<?>) a.findViewById(id);
+	}
+
+	/** Row i of a list as the list shows it. */
+	static View row(Activity a, int id, int i) {
+		return list(a, id).getAdapter().getView(i, null, (ViewGroup) list(a, id));
+	}
+
+	static void tapRow(Activity a, int id, int i) {
+		list(a, id).performItemClick(row(a, id, i), i, i);
+	}
+
+	/** Ticks the check box of each of the n pictures of a photo grid. */
+	static void checkAll(Activity a, int gridId, int n) {
+		waitUntil(() -> list(a, gridId).getAdapter() != null && list(a, gridId).getAdapter().getCount() == n);
+		for (int i = 0; i < n; i++)
+			((CheckBox) row(a, gridId, i).findViewById(R.id.checkBox1)).performClick();
+	}
+
+	/** Taps 确定 on the confirmation dialog showing. */
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		click(d.getWindow().getDecorView(), "确定");
+	}
+
+	private static boolean click(View v, String label) {
+		if (v instanceof Button && label.equals(((Button) v).getText().toString()))
+			return v.performClick();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (click(((ViewGroup) v).getChildAt(i), label))
+					return true;
+		return false;
+	}
+
+	/** A table of the backend stand-in's store. */
+	static JSONArray stored(String table) {
+		try {
+			Method m = BackendStandIn.class.getDeclaredMethod("table", String.class);
+			m.setAccessible(true);
+			return (JSONArray) m.invoke(null, table);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A PNG picture of text as a CODE 128 barcode, the file name under the test's storage; its path. */
+	static String picture(String name, String text) throws Exception {
+		BitMatrix m = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, 400, 160);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
+		return f.getPath();
+	}
+
+	static String decode(Bitmap b) {
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		try {
+			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))))
+					.getText();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
