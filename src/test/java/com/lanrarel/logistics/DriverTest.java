@@ -36,6 +36,7 @@ import com.lanrarel.logistics.selector.modelselector.PhotoModel;
 import com.lanrarel.logistics.service.GetLocationService;
 import com.lanrarel.logistics.tiaoma.HomePageActivity;
 import com.lanrarel.logistics.tiaoma.OrderFormActivity;
+import com.lanrarel.logistics.tiaoma.myzxing.CaptureActivityPortrait;
 import com.lanrarel.logistics.ui.DownLoadActivity;
 import com.lanrarel.logistics.ui.MyErweimaActivity;
 import com.lanrarel.logistics.ui.UiDriverExceptionRegistration;
@@ -43,6 +44,10 @@ import com.lanrarel.logistics.ui.UiDriverLocation;
 import com.lanrarel.logistics.ui.UiDriverLocationMap;
 import com.lanrarel.logistics.ui.UiDriverQianDanActivity;
 import com.lanrarel.logistics.ui.UiDriverQiandanPhotoActivity;
+import com.lanrarel.logistics.ui.UiDriverSearchRequestActivity;
+import com.lanrarel.logistics.ui.UiDriverTiaoMaWeiActivity;
+import com.lanrarel.logistics.ui.UiDriver_EnterGoods;
+import com.lanrarel.logistics.ui.UiDriver_EnterShop;
 import com.lanrarel.logistics.ui.UiGasoLineDeatilActivity;
 import com.lanrarel.logistics.ui.UiPersonalInfoActivity;
 import com.lanrarel.logistics.ui.UiTestActivity;
@@ -60,9 +65,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The driver's jobs from the driver login: home grid, position, receipts and photos, orders, photo screens. */
+/** The driver's jobs from the driver login: home grid, position, scans, scan query, receipts, orders, photo screens. */
 public class DriverTest extends AppTest {
-	static final String DRIVER = "13900000002";
+	private static final String DRIVER = "13900000002";
 
 	@Test
 	public void homeGridSettingsQrCodeUpdateAndBack() {
@@ -114,6 +119,71 @@ public class DriverTest extends AppTest {
 		} finally {
 			System.clearProperty("baidu.location");
 		}
+	}
+
+	@Test
+	public void loadingScanThenStoreEntryScanAreStored() throws Exception {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		UiDriver_EnterShop shop = query(home, "装货扫描", "KH1001");
+		tapRow(shop, R.id.gomepage_lv, 0);
+		UiDriver_EnterGoods goods = nextScreen(UiDriver_EnterGoods.class);
+		waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫0件"));
+		goods.findViewById(R.id.tiaoma_iv).performClick();
+		CaptureActivityPortrait scanner = nextScreen(CaptureActivityPortrait.class);
+		scan(scanner, "261215000201001");
+		assertEquals("扫描成功，已扫描1条", ShadowToast.getTextOfLatestToast());
+		scanner.findViewById(R.id.finishBtn).performClick();
+		answer(goods, scanner);
+		waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫1件"));
+		goods.findViewById(R.id.weiSaoMiao).performClick();
+		UiDriverTiaoMaWeiActivity wei = nextScreen(UiDriverTiaoMaWeiActivity.class);
+		assertEquals(1, list(wei, R.id.list).getAdapter().getCount());
+		assertEquals("261215000201002", list(wei, R.id.list).getAdapter().getItem(0));
+		typeCode(goods, "261215000201002");
+		waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫2件"));
+		goods.findViewById(R.id.shangChuan2).performClick();
+		confirm();
+		waitForToast("上传成功，新增2件");
+
+		UiDriver_EnterShop shop2 = query(home, "装货扫描", "KH1002");
+		tapRow(shop2, R.id.gomepage_lv, 0);
+		UiDriver_EnterGoods batch = nextScreen(UiDriver_EnterGoods.class);
+		waitUntil(() -> text(batch, R.id.count).equals("共有2件,已扫0件"));
+		batch.findViewById(R.id.piLiang).performClick();
+		ShadowToast.reset();
+		confirm();
+		waitForToast("上传成功，新增2件");
+
+		UiDriver_EnterShop entry = query(home, "进店扫描", "KH1001");
+		assertEquals("已进行装货扫描", state(entry));
+		tapRow(entry, R.id.gomepage_lv, 0);
+		UiDriver_EnterGoods store = nextScreen(UiDriver_EnterGoods.class);
+		assertEquals("进店条码扫描", text(store, R.id.topbar_title));
+		waitUntil(() -> text(store, R.id.count).equals("共有2件,已扫0件"));
+		typeCode(store, "261215000201001");
+		store.findViewById(R.id.shangChuan2).performClick();
+		confirm();
+		waitForToast("上传成功，新增1件");
+		assertEquals("已进行进店扫描", state(query(home, "进店扫描", "KH1001")));
+		assertEquals(5, stored("scans").size());
+		JSONObject last = stored("scans").getJSONObject(4);
+		assertEquals("8 261215000201001 4 13900000002 李四", last.getString("ScaneType") + " " + last.getString("ScaneNumber") + " "
+				+ last.getString("BarID") + " " + last.getString("UpPhone") + " " + last.getString("UpUserName"));
+	}
+
+	@Test
+	public void scanQueryShowsTheSlipsStateAndBarcodes() throws Exception {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		tapCell(home, R.id.driver_gridview, "扫描查询");
+		UiDriverSearchRequestActivity search = nextScreen(UiDriverSearchRequestActivity.class);
+		search.findViewById(R.id.saoMiao).performClick();
+		scan(nextScreen(CaptureActivityPortrait.class), "KH1001");
+		restart(search);
+		assertEquals("KH1001", text(search, R.id.shuru_et));
+		search.findViewById(R.id.chaxun_ib).performClick();
+		waitUntil(() -> list(search, R.id.gomepage_lv).getAdapter() != null);
+		assertEquals("托运单号：2612150002  客户单号：KH1001", line(search, 0, android.R.id.text1));
+		assertEquals("没有货物上传，共2件\n261215000201001\n261215000201002", line(search, 0, android.R.id.text2));
 	}
 
 	@Test
@@ -218,7 +288,7 @@ public class DriverTest extends AppTest {
 	}
 
 	@Test
-	public void emptyFieldsAndUnknownCodesAreRefused() {
+	public void emptyFieldsAreRefused() {
 		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
 		tapCell(home, R.id.driver_gridview, "签单上传");
 		UiDriverQianDanActivity query = nextScreen(UiDriverQianDanActivity.class);
@@ -235,10 +305,87 @@ public class DriverTest extends AppTest {
 		assertEquals(0, stored("exceptions").size());
 	}
 
-	// ---- helpers shared with DriverScanTest ----
+	@Test
+	public void scansRefuseRepeatsWrongLengthsForeignCodesAndOutOfOrderSteps() throws Exception {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		UiDriver_EnterShop shop = query(home, "进店扫描", "KH1002");
+		tapRow(shop, R.id.gomepage_lv, 0);
+		assertEquals("请先进行装货扫描", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		assertEquals("此单号已扫描", ShadowToast.getTextOfLatestToast());
+		type(shop, R.id.shuru_et, "KH 1");
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		assertEquals("你输入的单号含有空格，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(shop, R.id.shuru_et, "KH9999");
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		waitForToast("没有获取到回单信息");
+
+		UiDriver_EnterShop load = query(home, "装货扫描", "KH1001");
+		tapRow(load, R.id.gomepage_lv, 0);
+		UiDriver_EnterGoods goods = nextScreen(UiDriver_EnterGoods.class);
+		waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫0件"));
+		goods.findViewById(R.id.shangChuan2).performClick();
+		assertEquals("目前没有货物信息", ShadowToast.getTextOfLatestToast());
+		typeCode(goods, "12345");
+		assertEquals("此条形码的位数不符合", ShadowToast.getTextOfLatestToast());
+		typeCode(goods, "261215000299999");
+		assertEquals("该条码不存在", ShadowToast.getTextOfLatestToast());
+		typeCode(goods, "261215000201001");
+		typeCode(goods, "261215000201001");
+		assertEquals("该条码号已添加", ShadowToast.getTextOfLatestToast());
+		goods.findViewById(R.id.piLiang).performClick();
+		assertEquals("已添加货物信息,请上传", ShadowToast.getTextOfLatestToast());
+		goods.findViewById(R.id.tiaoma_iv).performClick();
+		CaptureActivityPortrait scanner = nextScreen(CaptureActivityPortrait.class);
+		scan(scanner, "261215000201001");
+		assertEquals("重复扫描，该条码号已添加", ShadowToast.getTextOfLatestToast());
+		scan(scanner, "KH1001");
+		assertEquals("此条形码的位数不符合", ShadowToast.getTextOfLatestToast());
+		scan(scanner, "261215000202001");
+		assertEquals("该条码不存在", ShadowToast.getTextOfLatestToast());
+		CameraStandIn.setFrame(null);
+		scanner.findViewById(R.id.saoMiao).performClick();
+		assertEquals("未扫描到条码，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stored("scans").size());
+	}
+
+	// ---- helpers ----
+
+	/** Taps a scan cell of the home grid, types a waybill code and waits for the slips found. */
+	private static UiDriver_EnterShop query(UiDriverLocation home, String cell, String code) {
+		tapCell(home, R.id.driver_gridview, cell);
+		UiDriver_EnterShop shop = nextScreen(UiDriver_EnterShop.class);
+		type(shop, R.id.shuru_et, code);
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		waitUntil(() -> list(shop, R.id.gomepage_lv).getAdapter() != null);
+		return shop;
+	}
+
+	private static String state(UiDriver_EnterShop shop) {
+		return ((TextView) row(shop, R.id.gomepage_lv, 0).findViewById(R.id.textView4)).getText().toString();
+	}
+
+	/** The camera sees a barcode of code; the scanner's 扫描 is tapped. */
+	private static void scan(CaptureActivityPortrait scanner, String code) throws Exception {
+		CameraStandIn.setFrame(picture(code + ".png", code));
+		scanner.findViewById(R.id.saoMiao).performClick();
+	}
+
+	/** 手动输入: types a barcode and taps 确定. */
+	private static void typeCode(UiDriver_EnterGoods goods, String code) {
+		goods.findViewById(R.id.shouDongBtn).performClick();
+		type(goods, R.id.shuru_et, code);
+		goods.findViewById(R.id.chaxun_ib).performClick();
+	}
+
+	private static String line(UiDriverSearchRequestActivity a, int i, int id) {
+		return ((TextView) row(a, R.id.gomepage_lv, i).findViewById(id)).getText().toString();
+	}
+
 
 	/** Opens whatever screen the app started last. */
-	static Activity opened() {
+	private static Activity opened() {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -248,38 +395,38 @@ public class DriverTest extends AppTest {
 	}
 
 	/** Hands the result a screen started for a result finished with back to the screen that started it. */
-	static void answer(Activity caller, Activity screen) {
+	private static void answer(Activity caller, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** The caller comes back to the front after a screen it started with startActivity finished. */
-	static void restart(Activity a) {
+	private static void restart(Activity a) {
 		new Instrumentation().callActivityOnRestart(a);
 	}
 
-	static AdapterView<?> list(Activity a, int id) {
+	private static AdapterView<?> list(Activity a, int id) {
 		return (AdapterView<?>) a.findViewById(id);
 	}
 
 	/** Row i of a list as the list shows it. */
-	static View row(Activity a, int id, int i) {
+	private static View row(Activity a, int id, int i) {
 		return list(a, id).getAdapter().getView(i, null, (ViewGroup) list(a, id));
 	}
 
-	static void tapRow(Activity a, int id, int i) {
+	private static void tapRow(Activity a, int id, int i) {
 		list(a, id).performItemClick(row(a, id, i), i, i);
 	}
 
 	/** Ticks the check box of each of the n pictures of a photo grid. */
-	static void checkAll(Activity a, int gridId, int n) {
+	private static void checkAll(Activity a, int gridId, int n) {
 		waitUntil(() -> list(a, gridId).getAdapter() != null && list(a, gridId).getAdapter().getCount() == n);
 		for (int i = 0; i < n; i++)
 			((CheckBox) row(a, gridId, i).findViewById(R.id.checkBox1)).performClick();
 	}
 
 	/** Taps 确定 on the confirmation dialog showing. */
-	static void confirm() {
+	private static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		click(d.getWindow().getDecorView(), "确定");
@@ -296,7 +443,7 @@ public class DriverTest extends AppTest {
 	}
 
 	/** A table of the backend stand-in's store. */
-	static JSONArray stored(String table) {
+	private static JSONArray stored(String table) {
 		try {
 			Method m = BackendStandIn.class.getDeclaredMethod("table", String.class);
 			m.setAccessible(true);
@@ -307,7 +454,7 @@ public class DriverTest extends AppTest {
 	}
 
 	/** A PNG picture of text as a CODE 128 barcode, the file name under the test's storage; its path. */
-	static String picture(String name, String text) throws Exception {
+	private static String picture(String name, String text) throws Exception {
 		BitMatrix m = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, 400, 160);
 		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < m.getHeight(); y++)
@@ -319,7 +466,7 @@ public class DriverTest extends AppTest {
 		return f.getPath();
 	}
 
-	static String decode(Bitmap b) {
+	private static String decode(Bitmap b) {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		try {
