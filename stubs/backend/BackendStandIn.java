@@ -66,7 +66,7 @@ public class BackendStandIn {
 		}
 	}
 
-	static JSONArray table(String name) {
+	public static JSONArray table(String name) {
 		synchronized (data) {
 			JSONArray t = data.getJSONArray(name);
 			if (t == null)

@@ -55,7 +55,6 @@ import com.lanrarel.logistics.ui.cs.UseCameraActivity;
 import com.lanrarel.logistics.ui.drivermission.UiDriver_ZhuMission;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
@@ -106,7 +105,7 @@ public class DriverTest extends AppTest {
 			assertEquals(GetLocationService.class.getName(),
 					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 			Robolectric.buildService(GetLocationService.class).create();
-			waitUntil(() -> stored("gpsPoints").stream().anyMatch(p -> DRIVER.equals(((JSONObject) p).getString("driverPhone"))));
+			waitUntil(() -> BackendStandIn.table("gpsPoints").stream().anyMatch(p -> DRIVER.equals(((JSONObject) p).getString("driverPhone"))));
 			tapCell(home, R.id.driver_gridview, "我的位置");
 			assertEquals("纬度：31.2047\n经度：121.5908\n地址：上海市浦东新区张江路1号",
 					text(nextScreen(UiDriverLocationMap.class), R.id.locationText));
@@ -165,8 +164,8 @@ public class DriverTest extends AppTest {
 		confirm();
 		waitForToast("上传成功，新增1件");
 		assertEquals("已进行进店扫描", state(query(home, "进店扫描", "KH1001")));
-		assertEquals(5, stored("scans").size());
-		JSONObject last = stored("scans").getJSONObject(4);
+		assertEquals(5, BackendStandIn.table("scans").size());
+		JSONObject last = BackendStandIn.table("scans").getJSONObject(4);
 		assertEquals("8 261215000201001 4 13900000002 李四", last.getString("ScaneType") + " " + last.getString("ScaneNumber") + " "
 				+ last.getString("BarID") + " " + last.getString("UpPhone") + " " + last.getString("UpUserName"));
 	}
@@ -212,7 +211,7 @@ public class DriverTest extends AppTest {
 		checkAll(photos, R.id.gridView1, 2);
 		photos.findViewById(R.id.xzzp).performClick();
 		waitForToast("照片上传成功");
-		JSONArray stored = stored("receiptPhotos");
+		JSONArray stored = BackendStandIn.table("receiptPhotos");
 		assertEquals(2, stored.size());
 		assertEquals("2612150002 KH1001 2 13900000002_李四", stored.getJSONObject(1).getString("WayBillCode") + " "
 				+ stored.getJSONObject(1).getString("OrderCode") + " " + stored.getJSONObject(1).getString("Index") + " "
@@ -236,7 +235,7 @@ public class DriverTest extends AppTest {
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UiDriverLocation.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		JSONObject e = stored("exceptions").getJSONObject(0);
+		JSONObject e = BackendStandIn.table("exceptions").getJSONObject(0);
 		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
 				+ " " + e.getString("UnusalPlace") + " " + e.getString("Remarks"));
 	}
@@ -269,8 +268,8 @@ public class DriverTest extends AppTest {
 		UiPicShowActivity show = open(UiPicShowActivity.class, i);
 		assertEquals(two.get(0).getOriginalPath() + two.get(1).getOriginalPath(), text(show, R.id.textView1));
 		show.findViewById(R.id.button1).performClick();
-		waitUntil(() -> stored("taskImages").size() == 5);
-		assertEquals("KH1001_01.jpg", stored("taskImages").getJSONObject(4).getString("ImageName"));
+		waitUntil(() -> BackendStandIn.table("taskImages").size() == 5);
+		assertEquals("KH1001_01.jpg", BackendStandIn.table("taskImages").getJSONObject(4).getString("ImageName"));
 
 		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", two);
 		UiTestActivity test = open(UiTestActivity.class, i);
@@ -302,7 +301,7 @@ public class DriverTest extends AppTest {
 		type(form, R.id.ExceptionPlace, "苏州");
 		form.findViewById(R.id.add).performClick();
 		assertEquals("信息填写不完整", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, stored("exceptions").size());
+		assertEquals(0, BackendStandIn.table("exceptions").size());
 	}
 
 	@Test
@@ -347,7 +346,7 @@ public class DriverTest extends AppTest {
 		CameraStandIn.setFrame(null);
 		scanner.findViewById(R.id.saoMiao).performClick();
 		assertEquals("未扫描到条码，请重试", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, stored("scans").size());
+		assertEquals(0, BackendStandIn.table("scans").size());
 	}
 
 	// ---- helpers ----
@@ -440,17 +439,6 @@ public class DriverTest extends AppTest {
 				if (click(((ViewGroup) v).getChildAt(i), label))
 					return true;
 		return false;
-	}
-
-	/** A table of the backend stand-in's store. */
-	private static JSONArray stored(String table) {
-		try {
-			Method m = BackendStandIn.class.getDeclaredMethod("table", String.class);
-			m.setAccessible(true);
-			return (JSONArray) m.invoke(null, table);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** A PNG picture of text as a CODE 128 barcode, the file name under the test's storage; its path. */

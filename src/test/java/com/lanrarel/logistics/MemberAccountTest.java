@@ -1,5 +1,7 @@
 package com.lanrarel.logistics;
 
+import static com.lanrarel.logistics.MemberMarketTest.home;
+import static com.lanrarel.logistics.MemberMarketTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Member side, part 2: personal center, top-up, deals, ratings, company goods and quotes, ID check, web pages. */
 public class MemberAccountTest extends AppTest {
-	/** Logs in as member01; the tabs' content is their own screen (Robolectric runs no embedded activities). */
-	static UiMainActivity home() {
-		loginAs("member01", UiTabClass.class);
-		return open(UiMainActivity.class);
-	}
-
 	static ListView loaded(Activity a, int id) {
 		ListView list = (ListView) a.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null);
@@ -70,27 +66,6 @@ public class MemberAccountTest extends AppTest {
 	static void choose(View popup, int spinner, int position) {
 		((Spinner) popup.findViewById(spinner)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a place/type label of the search form and picks item from its popup list once loaded. */
-	static void pick(Activity a, int label, String item) {
-		waitUntil(() -> {
-			try {
-				a.findViewById(label).performClick();
-			} catch (NullPointerException notLoadedYet) {
-				return false;
-			}
-			View c = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			for (int id : new int[] { R.id.List, R.id.CityList, R.id.DistrictList }) {
-				ListView list = (ListView) c.findViewById(id);
-				for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-					if (((Map<?, ?>) list.getAdapter().getItem(i)).containsValue(item)) {
-						list.performItemClick(null, i, i);
-						return true;
-					}
-			}
-			return false;
-		});
 	}
 
 	static Intent nextIntent() {

@@ -32,7 +32,6 @@ import com.lanrarel.logistics.ui.UiJianLiTaskTableActivity;
 import com.lanrarel.logistics.util.AsyncTaskLL;
 import com.lanrarel.logistics.util.MySharedPreference;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -155,17 +154,6 @@ public class SupervisorTest extends AppTest {
 
 	private static String button(ListView l) {
 		return ((TextView) ((View) l.getParent()).findViewById(R.id.result)).getText().toString();
-	}
-
-	/** A table of the backend stand-in's store (package-private there). */
-	private static JSONArray stored(String table) {
-		try {
-			Method m = BackendStandIn.class.getDeclaredMethod("table", String.class);
-			m.setAccessible(true);
-			return (JSONArray) m.invoke(null, table);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -293,15 +281,15 @@ public class SupervisorTest extends AppTest {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		System.setProperty("baidu.location", "31.2047,121.5908,上海市,上海市,浦东新区");
 		Robolectric.buildService(GetJianLiLocationService.class, start).create();
-		int seeded = stored("gpsPoints").size();
+		int seeded = BackendStandIn.table("gpsPoints").size();
 		MySharedPreference prefs = new MySharedPreference(RuntimeEnvironment.getApplication());
 		waitUntil(() -> prefs.find("Address").equals("上海市浦东新区张江路1号"));
-		assertEquals("31.2047 121.5908 " + seeded, prefs.find("LAT") + " " + prefs.find("LON") + " " + stored("gpsPoints").size());
+		assertEquals("31.2047 121.5908 " + seeded, prefs.find("LAT") + " " + prefs.find("LON") + " " + BackendStandIn.table("gpsPoints").size());
 		System.setProperty("baidu.location", "30.2741,120.1551,浙江省,杭州市,西湖区");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-		waitUntil(() -> stored("gpsPoints").size() == seeded + 2);
+		waitUntil(() -> BackendStandIn.table("gpsPoints").size() == seeded + 2);
 		assertEquals("浙江省杭州市西湖区文一路88号", prefs.find("Address"));
-		com.alibaba.fastjson.JSONObject second = stored("gpsPoints").getJSONObject(seeded + 1);
+		com.alibaba.fastjson.JSONObject second = BackendStandIn.table("gpsPoints").getJSONObject(seeded + 1);
 		assertEquals("100001 30.2741 杭州市 2", second.getString("driverPhone") + " " + second.getString("lat") + " "
 				+ second.getString("city") + " " + second.getString("gpsCount"));
 	}
