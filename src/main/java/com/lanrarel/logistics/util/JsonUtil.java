@@ -33,42 +33,15 @@ public class JsonUtil {
 	}
 
 	public static List<Province> getProvinces(String url) throws Exception {
-		JSONArray arr = array(url, "ProvinceName");
-		List<Province> list = new ArrayList<Province>();
-		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			Province p = new Province();
-			p.setProvinceNo(o.getString("ProvinceNo"));
-			p.setProvinceName(o.getString("ProvinceName"));
-			list.add(p);
-		}
-		return list;
+		return JSON.parseArray(new JSONObject(getRequest(url)).getString("ProvinceName"), Province.class);
 	}
 
 	public static List<City> getCities(String url) throws Exception {
-		JSONArray arr = array(url, "CityName");
-		List<City> list = new ArrayList<City>();
-		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			City c = new City();
-			c.setCityNo(o.getString("CityNo"));
-			c.setCityName(o.getString("CityName"));
-			list.add(c);
-		}
-		return list;
+		return JSON.parseArray(new JSONObject(getRequest(url)).getString("CityName"), City.class);
 	}
 
 	public static List<District> getDistricts(String url) throws Exception {
-		JSONArray arr = array(url, "CountryName");
-		List<District> list = new ArrayList<District>();
-		for (int i = 0; i < arr.length(); i++) {
-			JSONObject o = arr.getJSONObject(i);
-			District d = new District();
-			d.setCountryNo(o.getString("CountryNo"));
-			d.setCountryName(o.getString("CountryName"));
-			list.add(d);
-		}
-		return list;
+		return JSON.parseArray(new JSONObject(getRequest(url)).getString("CountryName"), District.class);
 	}
 
 	public static List<String> getGoodsType(String url) throws Exception {
