@@ -207,8 +207,6 @@ public class CustomerServiceTest extends AppTest {
 		waitUntil(() -> new File("/sdcard/logistics_client_client/101.txt").exists());
 		pick(sw, R.id.consignee, "南京");
 		assertEquals("13500000008", text(sw, R.id.tel));
-		sw.finish(); // the warehouses are read with the cached receivers: back and open the order again
-		sw = openRow(lv, 0);
 		select(sw, R.id.shipment_time, 2); // 冷链普货
 		select(sw, R.id.etJieSuan, 1); // 到付
 		select(sw, R.id.etPaisong, 1); // 直送
@@ -220,6 +218,7 @@ public class CustomerServiceTest extends AppTest {
 		assertEquals("上海市浦东新区", text(sw, R.id.consignee_linkman));
 		sw.findViewById(R.id.consignee_phone).performLongClick();
 		choose(0);
+		assertEquals("浦东中转仓", text(sw, R.id.consignee_phone));
 		LocalDate d = LocalDate.now().plusDays(2);
 		pickDate(sw, R.id.shipping_address, d);
 		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();

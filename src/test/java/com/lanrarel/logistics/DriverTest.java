@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import com.lanrarel.logistics.ui.cs.UseCameraActivity;
 import com.lanrarel.logistics.ui.drivermission.UiDriver_ZhuMission;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
@@ -62,6 +64,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The driver's jobs from the driver login: home grid, position, scans, scan query, receipts, orders, photo screens. */
@@ -168,6 +171,45 @@ public class DriverTest extends AppTest {
 		JSONObject last = BackendStandIn.table("scans").getJSONObject(4);
 		assertEquals("8 261215000201001 4 13900000002 李四", last.getString("ScaneType") + " " + last.getString("ScaneNumber") + " "
 				+ last.getString("BarID") + " " + last.getString("UpPhone") + " " + last.getString("UpUserName"));
+	}
+
+	@Test
+	public void deletedScanLeavesTheCameraPathInStepAndUnsentScansComeBackAfterAClose() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+			UiDriver_EnterShop shop = query(home, "装货扫描", "KH1001");
+			tapRow(shop, R.id.gomepage_lv, 0);
+			UiDriver_EnterGoods goods = nextScreen(UiDriver_EnterGoods.class);
+			waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫0件"));
+			typeCode(goods, "261215000201001");
+			typeCode(goods, "261215000201002");
+			waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫2件"));
+			row(goods, R.id.gomepage_lv, 0).findViewById(R.id.imageButton1).performClick();
+			goods.findViewById(R.id.tiaoma_iv).performClick();
+			CaptureActivityPortrait scanner = nextScreen(CaptureActivityPortrait.class);
+			scan(scanner, "261215000201001");
+			scanner.findViewById(R.id.finishBtn).performClick();
+			answer(goods, scanner);
+			waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫2件"));
+
+			tapRow(shop, R.id.gomepage_lv, 0);
+			UiDriver_EnterGoods reopened = nextScreen(UiDriver_EnterGoods.class);
+			waitUntil(() -> text(reopened, R.id.count).equals("共有2件,已扫2件"));
+			reopened.findViewById(R.id.shangChuan2).performClick();
+			confirm();
+			waitForToast("上传成功，新增2件");
+			JSONArray scans = BackendStandIn.table("scans");
+			assertEquals("261215000201002 261215000201001", scans.getJSONObject(0).getString("ScaneNumber") + " "
+					+ scans.getJSONObject(1).getString("ScaneNumber"));
+			assertTrue(scans.getJSONObject(0).getString("ScaneTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		} finally {
+			File dir = new File("/sdcard/Driverlogistics");
+			File[] left = dir.listFiles();
+			if (left != null) for (File f : left) f.delete();
+			dir.delete();
+		}
 	}
 
 	@Test

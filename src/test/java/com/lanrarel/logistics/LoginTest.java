@@ -1,6 +1,7 @@
 package com.lanrarel.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,23 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void memberLoginRemembersThePasswordOnlyWhenTicked() {
+		UiLogin login = open(UiLogin.class);
+		((CheckBox) login.findViewById(R.id.savePasswordCB)).setChecked(false);
+		type(login, R.id.cardNumAuto, "member01");
+		type(login, R.id.passwordET, "123456");
+		login.findViewById(R.id.login).performClick();
+		nextScreen(UiTabClass.class);
+		UiLogin again = open(UiLogin.class);
+		assertEquals("member01 ", text(again, R.id.cardNumAuto) + " " + text(again, R.id.passwordET));
+		((CheckBox) again.findViewById(R.id.savePasswordCB)).setChecked(true);
+		type(again, R.id.passwordET, "123456");
+		again.findViewById(R.id.login).performClick();
+		nextScreen(UiTabClass.class);
+		assertEquals("123456", text(open(UiLogin.class), R.id.passwordET));
+	}
+
+	@Test
 	public void supervisorOfCurrentVersionRunsItsFunctions() {
 		UiDriverLocation home = loginAs("100001", UiDriverLocation.class);
 		assertEquals("A", home.getIntent().getStringExtra("JIAN"));
@@ -63,15 +81,19 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void driverChangesPasswordAndLogsInWithIt() {
+	public void driverChangesPasswordTwiceAndLogsInWithIt() {
 		UiDriverLocation home = loginAs("13900000002", UiDriverLocation.class);
-		home.findViewById(R.id.topImage).performClick();
-		UiPersonalInfoActivity settings = nextScreen(UiPersonalInfoActivity.class);
-		type(settings, R.id.yuanmima, "123456");
-		type(settings, R.id.xianmima, "654321");
-		settings.findViewById(R.id.button1).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		typeLogin("13900000002", "654321");
+		for (String[] change : new String[][] { { "123456", "654321" }, { "654321", "111111" } }) {
+			ShadowToast.reset();
+			home.findViewById(R.id.topImage).performClick();
+			UiPersonalInfoActivity settings = nextScreen(UiPersonalInfoActivity.class);
+			type(settings, R.id.yuanmima, change[0]);
+			type(settings, R.id.xianmima, change[1]);
+			settings.findViewById(R.id.button1).performClick();
+			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertNotEquals("原始密码输入错误", ShadowToast.getTextOfLatestToast());
+		}
+		typeLogin("13900000002", "111111");
 		nextScreen(UiDriverLocation.class);
 	}
 }

@@ -339,6 +339,22 @@ public class SupervisorTest extends AppTest {
 	}
 
 	@Test
+	public void historyRowsKeepTheirOwnFieldsWhenATodaysTaskSharesOne() throws Exception {
+		UiDriverLocation home = home();
+		for (String order : new String[] { "YZ0001", "YZ0002", "YZ0003" })
+			saveTask(home, order);
+		JSONObject file = new JSONObject(new String(Files.readAllBytes(Paths.get(TASKS)), StandardCharsets.UTF_8));
+		for (int i = 0; i < 2; i++)
+			file.getJSONArray("Info").getJSONObject(i).put("SaveTime", LocalDate.now().minusDays(2) + " 09");
+		file.getJSONArray("Info").getJSONObject(1).put("GoodsCount", "5");
+		Files.write(Paths.get(TASKS), file.toString().getBytes(StandardCharsets.UTF_8));
+		tapCell(home, R.id.driver_gridview, "提货上报");
+		rows(nextScreen(UiJianLiTaskTableActivity.class), R.id.fragment_letter).performItemClick(null, 1, 1);
+		PrintDataActivity p = nextScreen(PrintDataActivity.class);
+		assertEquals("YZ0002 5", text(p, R.id.text1d) + " " + text(p, R.id.text22));
+	}
+
+	@Test
 	public void olderTasksAreReadOnlyHistoryAndTheOldReportScreenEditsTheSameFile() throws Exception {
 		UiDriverLocation home = home();
 		saveTask(home, "YZ0001");

@@ -174,8 +174,14 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
 					codeList.add(jsonObj.getString("tCode"));
+					timeList.add(jsonObj.getString("tFullTime"));
 					timetList.add(jsonObj.getString("tTime"));
 					baridList.add(jsonObj.getString("tID"));
+					JSONObject oneObj = new JSONObject();
+					oneObj.put("ScaneNumber", jsonObj.getString("tCode"));
+					oneObj.put("ScaneTime", jsonObj.getString("tFullTime"));
+					oneObj.put("BarID", jsonObj.getString("tID"));
+					jArr.put(oneObj);
 				}
 				refreshHandler.sendEmptyMessage(0);
 			}
@@ -195,6 +201,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 		barCodeCount=0;
 		context = this.getApplicationContext();
 		exitDialog= new CustomDialog(UiDriver_EnterGoods.this, "亲，您还有未上传的信息，是否要退出？");
+		jArr = new JSONArray();
 		setupView();
 		if (loadType.equals("1")) {
 			titleView.setText("装货条码扫描");
@@ -213,7 +220,6 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 			}
 		});
 		upPhone = preference.find("NAME");
-		jArr = new JSONArray();
 	}
 private void ExitApp(){
 	exitDialog.setOnPositiveListener(new OnClickListener() {
@@ -985,6 +991,7 @@ private void ExitApp(){
 				public void onClick(View v) {
 					codeItemList.remove(position);
 					codeList.remove(position);
+					timeList.remove(position);
 					timetList.remove(position);
 					baridList.remove(position);
 					if (jArr.length() == 1) {
@@ -1057,6 +1064,7 @@ private void ExitApp(){
 				j.put("tCode",codeList.get(i));
 				j.put("tID",baridList.get(i));
 				j.put("tTime", timetList.get(i));
+				j.put("tFullTime", timeList.get(i));
 				dataArr.put(j);
 			}
 			dataA.put("Info", dataArr);

@@ -189,6 +189,7 @@ public class UiLogin extends Activity{
                         	SharedPreferences.Editor editor = userInfoPrefs.edit();
                         	editor.putString("USER_NAME", UserName);
               				editor.putString("PASSWORD", PassWord);
+              				editor.putString("SAVEPASS", "B");
               				editor.commit();
               				BaseApp.MembGUID=member.getMembGUID();
               				BaseApp.UserName=UserName;
@@ -196,6 +197,10 @@ public class UiLogin extends Activity{
               				pDialog.dismiss();
               				startActivity(new Intent(UiLogin.this,UiTabClass.class));
                         }else if(type.equals("Member")&!savePasswordCB.isChecked()){        
+                        	SharedPreferences.Editor editor = userInfoPrefs.edit();
+                        	editor.putString("USER_NAME", UserName);
+      						editor.putString("SAVEPASS", "A");
+      						editor.commit();
                         	BaseApp.MembGUID=member.getMembGUID();
                         	System.out.println(member.getMembGUID());
                         	BaseApp.UserName=UserName;

@@ -245,6 +245,8 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener 
 							Editor editor = userPreferences.edit();
 							editor.putString("PASSWORD", xianMima);
 							editor.commit();
+							pwd = xianMima;
+							prefs.save("PWD", pwd);
 						} else {
 							toast.ToastShow(context, null, "密码修改失败");
 						}

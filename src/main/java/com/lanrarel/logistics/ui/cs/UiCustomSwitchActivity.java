@@ -2233,6 +2233,7 @@ public class UiCustomSwitchActivity extends Activity implements
 								out.close();
 							}
 						}
+						jianCe2();
 					}
 
 				}

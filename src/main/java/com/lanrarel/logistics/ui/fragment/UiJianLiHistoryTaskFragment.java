@@ -297,25 +297,25 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
                     // hao is ascending, and each earlier removal shifts later entries left by one,
                     // so subtracting i finds the original index. With hao [1, 3]: index 1, then 3
                     // − 1 = 2.
-                    yu1List.remove(yu1List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu2List.remove(yu2List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu3List.remove(yu3List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu4List.remove(yu4List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu5List.remove(yu5List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu6List.remove(yu6List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu7List.remove(yu7List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu8List.remove(yu8List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu9List.remove(yu9List.get(Integer.parseInt(hao.get(i)) - i));
-                    yu10List.remove(yu10List.get(Integer.parseInt(hao.get(i))
-                            - i));
-                    yu11List.remove(yu11List.get(Integer.parseInt(hao.get(i))
-                            - i));
-                    yu12List.remove(yu12List.get(Integer.parseInt(hao.get(i))
-                            - i));
-                    yu13List.remove(yu13List.get(Integer.parseInt(hao.get(i))
-                            - i));
-                    yu14List.remove(yu14List.get(Integer.parseInt(hao.get(i))
-                            - i));
+                    yu1List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu2List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu3List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu4List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu5List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu6List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu7List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu8List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu9List.remove(Integer.parseInt(hao.get(i)) - i);
+                    yu10List.remove(Integer.parseInt(hao.get(i))
+                            - i);
+                    yu11List.remove(Integer.parseInt(hao.get(i))
+                            - i);
+                    yu12List.remove(Integer.parseInt(hao.get(i))
+                            - i);
+                    yu13List.remove(Integer.parseInt(hao.get(i))
+                            - i);
+                    yu14List.remove(Integer.parseInt(hao.get(i))
+                            - i);
                 }
 
                 // yu15List holds Booleans, so the int from parseInt selects remove by index. Going
