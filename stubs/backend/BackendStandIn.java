@@ -17,14 +17,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendStandIn {
 	static final JSONObject data = new JSONObject();
 	private static boolean started;
+	/** Request paths (e.g. /servlet/getCityName) that a test takes down: each is answered 503, as a failing network or server. */
+	public static final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
 
 	private static JSONObject load() {
 		try {
@@ -47,6 +52,7 @@ public class BackendStandIn {
 			data.clear();
 			data.putAll(load());
 		}
+		down.clear();
 		if (started)
 			return;
 		started = true;
@@ -103,7 +109,9 @@ public class BackendStandIn {
 		byte[] reply = null;
 		int status = 200;
 		try {
-			synchronized (data) {
+			if (down.contains(path))
+				status = 503;
+			else synchronized (data) {
 				reply = port == 8011 ? Servlets.handle(path, params(query)) : Actions.handle(port, path, query, body);
 			}
 		} catch (Exception e) {
