@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiGoodDetail;
 import com.lanrarel.logistics.ui.UiGoodResult;
 import com.lanrarel.logistics.ui.UiGoodsOwner;
@@ -25,12 +26,14 @@ import com.lanrarel.logistics.ui.UiPersonalInfo;
 import com.lanrarel.logistics.ui.UiPublish;
 import com.lanrarel.logistics.ui.UiSearchForGoods;
 import com.lanrarel.logistics.ui.UiSearchForVehSource;
+import com.lanrarel.logistics.ui.UiSearchLanrarelGoods;
 import com.lanrarel.logistics.ui.UiTabClass;
 import com.lanrarel.logistics.ui.UiVehOwner;
 import com.lanrarel.logistics.ui.UiVehSourceDetail;
 import com.lanrarel.logistics.ui.UiVehSourceResult;
 import com.lanrarel.logistics.ui.custom.XListView;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -38,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /** Member home screen, searching goods and vehicle sources, their details and the paid services. */
 public class MemberMarketTest extends AppTest {
+	static final List<Class<? extends Activity>> SEARCHES = Arrays.asList(UiSearchForGoods.class, UiSearchForVehSource.class, UiSearchLanrarelGoods.class);
+
 	/** Logs in as member01 and gives the home tab. */
 	static UiMainActivity home() {
 		return tab(loginAs("member01", UiTabClass.class), UiMainActivity.class);
@@ -77,7 +83,8 @@ public class MemberMarketTest extends AppTest {
 			}
 			if (chosen(item))
 				return true;
-			popup().dismiss();
+			if (popup() != null)
+				popup().dismiss();
 			return false;
 		});
 	}
@@ -293,4 +300,48 @@ public class MemberMarketTest extends AppTest {
 		waitForToast("您的余额为99.0元");
 		assertEquals("android.intent.action.CALL tel:13900000002", nextAction());
 	}
+
+	@Test
+	public void searchFormsOpenNoListThatIsNotLoaded() {
+		BackendStandIn.down.add("/servlet/getProvinceName");
+		for (Class<? extends Activity> c : SEARCHES) {
+			Activity a = open(c);
+			for (int id : new int[] { R.id.address_start_province, R.id.address_start_city, R.id.address_finish_district, R.id.VehType, R.id.GoodsType })
+				if (a.findViewById(id) != null) {
+					ShadowToast.reset();
+					a.findViewById(id).performClick();
+					assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+				}
+		}
+		assertEquals(null, popup());
+	}
+
+	@Test
+	public void searchFormsOfferEachSideItsOwnPlacesAndANewProvinceDropsTheOldCity() {
+		for (Class<? extends Activity> c : SEARCHES) {
+			BackendStandIn.down.clear();
+			Activity a = open(c);
+			pick(a, R.id.address_start_province, "江苏省");
+			pick(a, R.id.address_finish_province, "上海市");
+			pick(a, R.id.address_finish_city, "上海市");
+			pick(a, R.id.address_finish_district, "浦东新区");
+			pick(a, R.id.address_start_city, "南京市");
+			pick(a, R.id.address_start_district, "玄武区");
+			a.findViewById(R.id.flip).performClick();
+			pick(a, R.id.address_start_district, "徐汇区");
+			BackendStandIn.down.add("/servlet/getCityName");
+			pick(a, R.id.address_finish_province, "北京市");
+			ShadowToast.reset();
+			a.findViewById(R.id.address_finish_city).performClick();
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+			assertTrue(!popup().isShowing() && (text(a, R.id.address_finish_city) + text(a, R.id.address_finish_district)).isEmpty());
+			a.findViewById(R.id.ensure).performClick();
+			Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			String codes = "";
+			for (String k : "StartPlacePNo StartPlaceCiNo StartPlaceCoNo DestinationPNo DestinationCiNo DestinationCoNo".split(" "))
+				codes += sent.getStringExtra(k) + " ";
+			assertEquals("31 3101 310104 11   ", codes);
+		}
+	}
+
 }

@@ -42,6 +42,9 @@ public class UiSearchForGoods extends Activity
 	private List<Province> provinces;
 	private List<City> cities;
 	private List<District> districts;
+	// each side's lists, fetched for the province or city picked on that side
+	private List<City> cities_start, cities_finish;
+	private List<District> districts_start, districts_finish;
 
 	private PopupWindow window, Citywindow, Districtwindow, SpinnerWindow;
 	private Province province;
@@ -105,9 +108,10 @@ public class UiSearchForGoods extends Activity
 					address_start_city.setText(City_finish);
 					address_start_district.setText(District_finish);
 
-					// Codes and names are exchanged together, so the ensure button sends the
-					// swapped codes and the labels match them. The city and district swaps write
-					// finish first, but the result is the same exchange.
+					// Codes, names and each side's fetched lists are exchanged together, so the
+					// ensure button sends the swapped codes, the labels match them and each side's
+					// pickers list its own places. The city and district swaps write finish first,
+					// but the result is the same exchange.
 					String temp = ProvinceNo_start;
 					ProvinceNo_start = ProvinceNo_finish;
 					ProvinceNo_finish = temp;
@@ -127,6 +131,12 @@ public class UiSearchForGoods extends Activity
 					temp = District_start;
 					District_start = District_finish;
 					District_finish = temp;
+					List<City> swapCities = cities_start;
+					cities_start = cities_finish;
+					cities_finish = swapCities;
+					List<District> swapDistricts = districts_start;
+					districts_start = districts_finish;
+					districts_finish = swapDistricts;
 				}
 			}
 		});
@@ -296,6 +306,11 @@ public class UiSearchForGoods extends Activity
 	 */
 	private void popSpinnerWindow(View parent)
 	{
+		if ((isGoodsType ? GoodsTypeList : VehTypeList) == null)
+		{
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		View v = ((LayoutInflater) (this
 				.getSystemService(this.LAYOUT_INFLATER_SERVICE))).inflate(
 				R.layout.popwindow, null);
@@ -374,6 +389,11 @@ public class UiSearchForGoods extends Activity
 
 	private void popwindow(View parent)
 	{
+		if (provinces == null)
+		{
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		View v = ((LayoutInflater) (this
 				.getSystemService(this.LAYOUT_INFLATER_SERVICE))).inflate(
 				R.layout.popwindow, null);
@@ -421,12 +441,23 @@ public class UiSearchForGoods extends Activity
 					ProvinceNo_start = province.getProvinceNo();
 					Province_start = province.getProvinceName();
 					address_start_province.setText(Province_start);
+					// a new province drops the city and district chosen under the old one
+					CityNo_start = City_start = DistrictNo_start = District_start = "";
+					address_start_city.setText("");
+					address_start_district.setText("");
+					cities_start = null;
+					districts_start = null;
 				}
 				else
 				{
 					ProvinceNo_finish = province.getProvinceNo();
 					Province_finish = province.getProvinceName();
 					address_finish_province.setText(Province_finish);
+					CityNo_finish = City_finish = DistrictNo_finish = District_finish = "";
+					address_finish_city.setText("");
+					address_finish_district.setText("");
+					cities_finish = null;
+					districts_finish = null;
 				}
 				if (!NetUtil.isConnected())
 				{
@@ -445,6 +476,12 @@ public class UiSearchForGoods extends Activity
 
 	private void popCityWindow(View parent)
 	{
+		cities = isStart ? cities_start : cities_finish;
+		if (cities == null)
+		{
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		View v = ((LayoutInflater) (this
 				.getSystemService(this.LAYOUT_INFLATER_SERVICE))).inflate(
 				R.layout.citywindow, null);
@@ -460,7 +497,8 @@ public class UiSearchForGoods extends Activity
 	}
 
 	/**
-	 * Lists the cities last fetched by Cityhandle, and the row position indexes into cities.
+	 * Lists the cities Cityhandle fetched for the side being edited, and the row position indexes
+	 * into cities.
 	 */
 	private void listCityView()
 	{
@@ -489,12 +527,19 @@ public class UiSearchForGoods extends Activity
 					CityNo_start = city.getCityNo();
 					City_start = city.getCityName();
 					address_start_city.setText(City_start);
+					// a new city drops the district chosen under the old one
+					DistrictNo_start = District_start = "";
+					address_start_district.setText("");
+					districts_start = null;
 				}
 				else
 				{
 					CityNo_finish = city.getCityNo();
 					City_finish = city.getCityName();
 					address_finish_city.setText(City_finish);
+					DistrictNo_finish = District_finish = "";
+					address_finish_district.setText("");
+					districts_finish = null;
 				}
 				if (!NetUtil.isConnected())
 				{
@@ -513,6 +558,12 @@ public class UiSearchForGoods extends Activity
 
 	private void popDistrictWindow(View parent)
 	{
+		districts = isStart ? districts_start : districts_finish;
+		if (districts == null)
+		{
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		View v = ((LayoutInflater) (this
 				.getSystemService(this.LAYOUT_INFLATER_SERVICE))).inflate(
 				R.layout.districtwindow, null);
@@ -528,8 +579,8 @@ public class UiSearchForGoods extends Activity
 	}
 
 	/**
-	 * Lists the districts last fetched by Districthandle, and the row position indexes into
-	 * districts.
+	 * Lists the districts Districthandle fetched for the side being edited, and the row position
+	 * indexes into districts.
 	 */
 	private void listDistrictView()
 	{
@@ -583,20 +634,22 @@ public class UiSearchForGoods extends Activity
 
 	class Cityhandle implements Runnable
 	{
+		// the side whose province was picked, fixed when the pick starts the fetch
+		private final boolean start = isStart;
+
 		public void run()
 		{
 			try
 			{
-				// The side is chosen from isStart as it stands when this runs on the background
-				// thread. The list that comes back is stored for both sides.
-				if (isStart)
+				// The list that comes back is stored for that side alone.
+				if (start)
 				{
-					cities = JsonUtil
+					cities_start = JsonUtil
 							.getCities("http://member.freight.example:8011/servlet/getCityName?ProvinceNo=" + ProvinceNo_start);
 				}
 				else
 				{
-					cities = JsonUtil
+					cities_finish = JsonUtil
 							.getCities("http://member.freight.example:8011/servlet/getCityName?ProvinceNo=" + ProvinceNo_finish);
 				}
 
@@ -612,18 +665,21 @@ public class UiSearchForGoods extends Activity
 
 	class Districthandle implements Runnable
 	{
+		// the side whose city was picked, fixed when the pick starts the fetch
+		private final boolean start = isStart;
+
 		public void run()
 		{
 			try
 			{
-				if (isStart)
+				if (start)
 				{
-					districts = JsonUtil.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
+					districts_start = JsonUtil.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
 							+ CityNo_start);
 				}
 				else
 				{
-					districts = JsonUtil.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
+					districts_finish = JsonUtil.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
 							+ CityNo_finish);
 				}
 			}

@@ -55,6 +55,9 @@ public class UiSearchForVehSource extends Activity {
 	private City city;
 	private District district;
 	private List<District> districts;
+	// each side's lists, fetched for the province or city picked on that side
+	private List<City> cities_start, cities_finish;
+	private List<District> districts_start, districts_finish;
 	private ListView CityList;
 	private PopupWindow Citywindow;
 	private TextView citytop_title;
@@ -74,8 +77,8 @@ public class UiSearchForVehSource extends Activity {
 	private Button ensure;
 	/**
 	 * True while the start side is being edited and false for the destination side. Every location
-	 * tap sets it before its popup opens, and the item listeners and fetch threads read it to
-	 * decide which side to write. It is null until the first tap.
+	 * tap sets it before its popup opens, and the item listeners, and each fetch thread as a pick
+	 * starts it, read it to decide which side to write. It is null until the first tap.
 	 */
 	private Boolean isStart;
 	
@@ -131,7 +134,8 @@ public class UiSearchForVehSource extends Activity {
 				if ((Province_start+City_start+District_start).equals("") || (Province_finish+City_finish+District_finish).equals("")) {
 					return;
 				} else {
-					// The visible labels, the names and the province, city and district codes trade sides.
+					// The visible labels, the names, the province, city and district codes and each
+					// side's fetched lists trade sides.
 					address_finish_province.setText(Province_start);
 					address_finish_city.setText(City_start);
 					address_finish_district.setText(District_start);
@@ -161,6 +165,12 @@ public class UiSearchForVehSource extends Activity {
 					tem = District_start;
 					District_start = District_finish;
 					District_finish = tem;
+					List<City> swapCities = cities_start;
+					cities_start = cities_finish;
+					cities_finish = swapCities;
+					List<District> swapDistricts = districts_start;
+					districts_start = districts_finish;
+					districts_finish = swapDistricts;
 				}
 			}
 
@@ -297,6 +307,10 @@ public class UiSearchForVehSource extends Activity {
 	}
 	
 	private void popSpinnerWindow(View parent) {
+		if (VehTypeList == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) UiSearchForVehSource.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -362,6 +376,10 @@ public class UiSearchForVehSource extends Activity {
 	}
 
 	private void popwindow(View parent) {
+		if (provinces == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) UiSearchForVehSource.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -417,17 +435,28 @@ public class UiSearchForVehSource extends Activity {
 					int postion, long id) {
 
 				window.dismiss();
-				// The chosen province feeds the city fetch below. Cityhandle reads isStart and the
-				// province code when it runs, not when it is created.
+				// The chosen province feeds the city fetch below. Cityhandle keeps the side picked
+				// here and reads that side's province code when it runs.
 				province = provinces.get(postion);
 				if (isStart) {
 					ProvinceNo_start = province.getProvinceNo();
 					Province_start = province.getProvinceName();
 					address_start_province.setText(Province_start);
+					// a new province drops the city and district chosen under the old one
+					CityNo_start = City_start = DistrictNo_start = District_start = "";
+					address_start_city.setText("");
+					address_start_district.setText("");
+					cities_start = null;
+					districts_start = null;
 				} else {
 					ProvinceNo_finish = province.getProvinceNo();
 					Province_finish = province.getProvinceName();
 					address_finish_province.setText(Province_finish);
+					CityNo_finish = City_finish = DistrictNo_finish = District_finish = "";
+					address_finish_city.setText("");
+					address_finish_district.setText("");
+					cities_finish = null;
+					districts_finish = null;
 				}
 				if (!NetUtil.isConnected()) {
 					Toast.makeText(UiSearchForVehSource.this, "请检查网络连接",
@@ -441,10 +470,15 @@ public class UiSearchForVehSource extends Activity {
 	}
 
 	/**
-	 * cities holds the list for whichever province was fetched last, on either side. Opening this
-	 * popup shows that list.
+	 * cities is set to the list fetched for the province of the side being edited. Opening this
+	 * popup shows that list, or nothing while it is not loaded.
 	 */
 	private void popCityWindow(View parent) {
+		cities = isStart ? cities_start : cities_finish;
+		if (cities == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) UiSearchForVehSource.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -507,10 +541,17 @@ public class UiSearchForVehSource extends Activity {
 					CityNo_start = city.getCityNo();
 					City_start = city.getCityName();
 					address_start_city.setText(City_start);
+					// a new city drops the district chosen under the old one
+					DistrictNo_start = District_start = "";
+					address_start_district.setText("");
+					districts_start = null;
 				} else {
 					CityNo_finish = city.getCityNo();
 					City_finish = city.getCityName();
 					address_finish_city.setText(City_finish);
+					DistrictNo_finish = District_finish = "";
+					address_finish_district.setText("");
+					districts_finish = null;
 				}
 				if (!NetUtil.isConnected()) {
 					Toast.makeText(UiSearchForVehSource.this, "请检查网络连接",
@@ -524,9 +565,14 @@ public class UiSearchForVehSource extends Activity {
 	}
 
 	/**
-	 * districts holds the list for the city fetched most recently, on either side.
+	 * districts is set to the list fetched for the city of the side being edited.
 	 */
 	private void popDistrictWindow(View parent) {
+		districts = isStart ? districts_start : districts_finish;
+		if (districts == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) UiSearchForVehSource.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -630,6 +676,8 @@ public class UiSearchForVehSource extends Activity {
 
 	// 获取城市列表
 	class Cityhandle implements Runnable {
+		// the side whose province was picked, fixed when the pick starts the fetch
+		private final boolean start = isStart;
 		Handler Handler = new Handler() {
 
 			public void handleMessage(Message msg) {
@@ -642,14 +690,13 @@ public class UiSearchForVehSource extends Activity {
 
 		public void run() {
 			try {
-				// isStart decides which side's province code is sent. If it changes before the
-				// thread runs, the other side's code is used.
-				if (isStart) {
-					cities = JsonUtil
+				// The picked side's province code is sent and the list is stored for that side.
+				if (start) {
+					cities_start = JsonUtil
 							.getCities("http://member.freight.example:8011/servlet/getCityName?ProvinceNo="
 									+ ProvinceNo_start);
 				} else {
-					cities = JsonUtil
+					cities_finish = JsonUtil
 							.getCities("http://member.freight.example:8011/servlet/getCityName?ProvinceNo="
 									+ ProvinceNo_finish);
 				}
@@ -664,6 +711,8 @@ public class UiSearchForVehSource extends Activity {
 
 	// 获取地区列表
 	class Districthandle implements Runnable {
+		// the side whose city was picked, fixed when the pick starts the fetch
+		private final boolean start = isStart;
 		Handler Handler = new Handler() {
 
 			public void handleMessage(Message msg) {
@@ -676,14 +725,13 @@ public class UiSearchForVehSource extends Activity {
 
 		public void run() {
 			try {
-				// isStart decides which side's city code is sent. If it changes before the thread
-				// runs, the other side's code is used.
-				if (isStart) {
-					districts = JsonUtil
+				// The picked side's city code is sent and the list is stored for that side.
+				if (start) {
+					districts_start = JsonUtil
 							.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
 									+ CityNo_start);
 				} else {
-					districts = JsonUtil
+					districts_finish = JsonUtil
 							.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="
 									+ CityNo_finish);
 				}

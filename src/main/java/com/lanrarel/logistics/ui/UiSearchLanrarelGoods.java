@@ -63,6 +63,9 @@ public class UiSearchLanrarelGoods extends Activity {
 	private List<String> GoodsTypeList;
 	private List<City> cities;
 	private List<District> districts;
+	// each side's lists, fetched for the province or city picked on that side
+	private List<City> cities_start, cities_finish;
+	private List<District> districts_start, districts_finish;
 	private Province province;
 	private City city;
 	private District district;
@@ -135,7 +138,7 @@ public class UiSearchLanrarelGoods extends Activity {
 					swap=DistrictNo_finish;
 					DistrictNo_finish=DistrictNo_start;
 					DistrictNo_start=swap;
-					// keep the names in step with the swapped numbers and texts
+					// keep the names and each side's fetched lists in step with the swapped numbers and texts
 					swap=Province_start;
 					Province_start=Province_finish;
 					Province_finish=swap;
@@ -145,6 +148,12 @@ public class UiSearchLanrarelGoods extends Activity {
 					swap=District_start;
 					District_start=District_finish;
 					District_finish=swap;
+					List<City> swapCities=cities_start;
+					cities_start=cities_finish;
+					cities_finish=swapCities;
+					List<District> swapDistricts=districts_start;
+					districts_start=districts_finish;
+					districts_finish=swapDistricts;
 				}
 			}
 			
@@ -280,6 +289,10 @@ public class UiSearchLanrarelGoods extends Activity {
 		});
 	}
 	private void popSpinnerWindow(View parent) {
+		if ((isGoodsType ? GoodsTypeList : VehTypeList) == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = mLayoutInflater.inflate(R.layout.popwindow,null);
 		list = (ListView) v.findViewById(R.id.List);
@@ -367,6 +380,10 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	private void popwindow(View parent) {
+		if (provinces == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = mLayoutInflater.inflate(R.layout.popwindow,null);
 		list = (ListView) v.findViewById(R.id.List);
@@ -408,14 +425,25 @@ public class UiSearchLanrarelGoods extends Activity {
 					ProvinceNo_start = province.getProvinceNo();
 					Province_start = province.getProvinceName();
 					address_start_province.setText(Province_start);
+					// a new province drops the city and district chosen under the old one
+					CityNo_start = City_start = DistrictNo_start = District_start = "";
+					address_start_city.setText("");
+					address_start_district.setText("");
+					cities_start = null;
+					districts_start = null;
 				} else {
 					ProvinceNo_finish = province.getProvinceNo();
 					Province_finish = province.getProvinceName();
 					address_finish_province.setText(Province_finish);
+					CityNo_finish = City_finish = DistrictNo_finish = District_finish = "";
+					address_finish_city.setText("");
+					address_finish_district.setText("");
+					cities_finish = null;
+					districts_finish = null;
 
 				}
-				// A picked province starts the city fetch for that side. The city picker shows
-				// whatever list that fetch last stored, whichever side asked for it.
+				// A picked province starts the city fetch for that side. The city picker of that
+				// side shows the list this fetch stores, and nothing until it has.
 				if (!NetUtil.isConnected()) {
 					Toast.makeText(UiSearchLanrarelGoods.this, "请检查网络连接",
 							Toast.LENGTH_LONG).show();
@@ -430,6 +458,11 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	private void popCityWindow(View parent) {
+		cities = isStart ? cities_start : cities_finish;
+		if (cities == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = mLayoutInflater.inflate(R.layout.citywindow,null);
 		citytop_title = (TextView) v.findViewById(R.id.citytop_title);
@@ -447,8 +480,7 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	/**
-	 * cities holds the list from the most recent city fetch, started by a province pick on either
-	 * side.
+	 * cities holds the list that the city fetch of the side being edited stored.
 	 */
 	private void listCityView() {
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -474,10 +506,17 @@ public class UiSearchLanrarelGoods extends Activity {
 					CityNo_start = city.getCityNo();
 					City_start = city.getCityName();
 					address_start_city.setText(City_start);
+					// a new city drops the district chosen under the old one
+					DistrictNo_start = District_start = "";
+					address_start_district.setText("");
+					districts_start = null;
 				} else {
 					CityNo_finish = city.getCityNo();
 					City_finish = city.getCityName();
 					address_finish_city.setText(City_finish);
+					DistrictNo_finish = District_finish = "";
+					address_finish_district.setText("");
+					districts_finish = null;
 				}
 				// A picked city starts the district fetch for that side, the same way a province
 				// pick starts the city fetch.
@@ -494,6 +533,11 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	private void popDistrictWindow(View parent) {
+		districts = isStart ? districts_start : districts_finish;
+		if (districts == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = mLayoutInflater.inflate(R.layout.districtwindow, null);
 		districttop_title = (TextView) v.findViewById(R.id.districttop_title);
@@ -579,9 +623,11 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	/**
-	 * Reads isStart and the province code when the thread runs, not when the province was clicked.
+	 * Keeps the side of the province pick that starts it, reads that side's province code when the
+	 * thread runs and stores the list for that side.
 	 */
 	class Cityhandle implements Runnable {
+		private final boolean start = isStart;
 		Handler Handler = new Handler() {
 			public void handleMessage(Message msg) {
 			}
@@ -591,11 +637,11 @@ public class UiSearchLanrarelGoods extends Activity {
 		public void run() {
 
 			try{
-				if (isStart) {
-					cities = JsonUtil.getCities("http://member.logistics.example:8011/servlet/getCityName?ProvinceNo="
+				if (start) {
+					cities_start = JsonUtil.getCities("http://member.logistics.example:8011/servlet/getCityName?ProvinceNo="
 							+ ProvinceNo_start);
 				} else {
-					cities = JsonUtil.getCities("http://member.logistics.example:8011/servlet/getCityName?ProvinceNo="
+					cities_finish = JsonUtil.getCities("http://member.logistics.example:8011/servlet/getCityName?ProvinceNo="
 							+ ProvinceNo_finish);
 				}
 
@@ -608,9 +654,11 @@ public class UiSearchLanrarelGoods extends Activity {
 	}
 
 	/**
-	 * Reads isStart and the city code when the thread runs, not when the city was clicked.
+	 * Keeps the side of the city pick that starts it, reads that side's city code when the thread
+	 * runs and stores the list for that side.
 	 */
 	class Districthandle implements Runnable {
+		private final boolean start = isStart;
 		Handler Handler = new Handler() {
 			public void handleMessage(Message msg) {
 			}
@@ -619,11 +667,11 @@ public class UiSearchLanrarelGoods extends Activity {
 		@Override
 		public void run() {
 			try{
-				if (isStart) {
-					districts = JsonUtil.getDistricts("http://member.logistics.example:8011/servlet/getCountryName?CityNo="
+				if (start) {
+					districts_start = JsonUtil.getDistricts("http://member.logistics.example:8011/servlet/getCountryName?CityNo="
 							+ CityNo_start);
 				} else {
-					districts = JsonUtil.getDistricts("http://member.logistics.example:8011/servlet/getCountryName?CityNo="
+					districts_finish = JsonUtil.getDistricts("http://member.logistics.example:8011/servlet/getCountryName?CityNo="
 							+ CityNo_finish);
 				}
 
