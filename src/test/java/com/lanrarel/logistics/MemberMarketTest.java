@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -344,4 +345,22 @@ public class MemberMarketTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void locationReplyAfterLeavingOpensNoDialog() {
+		home().findViewById(R.id.search_veh).performClick();
+		nextScreen(UiSearchForVehSource.class).findViewById(R.id.ensure).performClick();
+		UiVehSourceResult sources = nextScreen(UiVehSourceResult.class);
+		waitUntil(() -> rows(sources).contains("苏E67890"));
+		((XListView) sources.findViewById(R.id.orderList)).performItemClick(null, 1, 0);
+		UiVehSourceDetail source = nextScreen(UiVehSourceDetail.class);
+		source.findViewById(R.id.location).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		int charged = BackendStandIn.table("serviceRecords").size();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		source.findViewById(R.id.menuBtn).performClick();
+		waitUntil(() -> BackendStandIn.table("serviceRecords").size() > charged);
+		long replied = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > replied);
+		assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

@@ -185,7 +185,10 @@ public class UiVehSourceDetail extends Activity {
         Handler Handler = new Handler() {
             public void handleMessage(Message m) {
 
-                    LocationResultTips();
+                    // a screen left before the reply has no window left to show the dialog in
+                    if (!isFinishing()) {
+                        LocationResultTips();
+                    }
 
             }
         };
