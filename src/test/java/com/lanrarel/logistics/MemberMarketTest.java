@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiGoodDetail;
 import com.lanrarel.logistics.ui.UiGoodResult;
 import com.lanrarel.logistics.ui.UiGoodsOwner;
@@ -25,12 +27,14 @@ import com.lanrarel.logistics.ui.UiPersonalInfo;
 import com.lanrarel.logistics.ui.UiPublish;
 import com.lanrarel.logistics.ui.UiSearchForGoods;
 import com.lanrarel.logistics.ui.UiSearchForVehSource;
+import com.lanrarel.logistics.ui.UiSearchLanrarelGoods;
 import com.lanrarel.logistics.ui.UiTabClass;
 import com.lanrarel.logistics.ui.UiVehOwner;
 import com.lanrarel.logistics.ui.UiVehSourceDetail;
 import com.lanrarel.logistics.ui.UiVehSourceResult;
 import com.lanrarel.logistics.ui.custom.XListView;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -38,9 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /** Member home screen, searching goods and vehicle sources, their details and the paid services. */
 public class MemberMarketTest extends AppTest {
+	static final List<Class<? extends Activity>> SEARCHES = Arrays.asList(UiSearchForGoods.class, UiSearchForVehSource.class, UiSearchLanrarelGoods.class);
+
 	/** Logs in as member01 and gives the home tab. */
 	static UiMainActivity home() {
 		return tab(loginAs("member01", UiTabClass.class), UiMainActivity.class);
@@ -77,7 +84,8 @@ public class MemberMarketTest extends AppTest {
 			}
 			if (chosen(item))
 				return true;
-			popup().dismiss();
+			if (popup() != null)
+				popup().dismiss();
 			return false;
 		});
 	}
@@ -292,5 +300,67 @@ public class MemberMarketTest extends AppTest {
 		confirm("此功能为收费项目元，确定使用吗？");
 		waitForToast("您的余额为99.0元");
 		assertEquals("android.intent.action.CALL tel:13900000002", nextAction());
+	}
+
+	@Test
+	public void searchFormsOpenNoListThatIsNotLoaded() {
+		BackendStandIn.down.add("/servlet/getProvinceName");
+		for (Class<? extends Activity> c : SEARCHES) {
+			Activity a = open(c);
+			for (int id : new int[] { R.id.address_start_province, R.id.address_start_city, R.id.address_finish_district, R.id.VehType, R.id.GoodsType })
+				if (a.findViewById(id) != null) {
+					ShadowToast.reset();
+					a.findViewById(id).performClick();
+					assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+				}
+		}
+		assertEquals(null, popup());
+	}
+
+	@Test
+	public void searchFormsOfferEachSideItsOwnPlacesAndANewProvinceDropsTheOldCity() {
+		for (Class<? extends Activity> c : SEARCHES) {
+			BackendStandIn.down.clear();
+			Activity a = open(c);
+			pick(a, R.id.address_start_province, "江苏省");
+			pick(a, R.id.address_finish_province, "上海市");
+			pick(a, R.id.address_finish_city, "上海市");
+			pick(a, R.id.address_finish_district, "浦东新区");
+			pick(a, R.id.address_start_city, "南京市");
+			pick(a, R.id.address_start_district, "玄武区");
+			a.findViewById(R.id.flip).performClick();
+			pick(a, R.id.address_start_district, "徐汇区");
+			BackendStandIn.down.add("/servlet/getCityName");
+			pick(a, R.id.address_finish_province, "北京市");
+			ShadowToast.reset();
+			a.findViewById(R.id.address_finish_city).performClick();
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+			assertTrue(!popup().isShowing() && (text(a, R.id.address_finish_city) + text(a, R.id.address_finish_district)).isEmpty());
+			a.findViewById(R.id.ensure).performClick();
+			Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			String codes = "";
+			for (String k : "StartPlacePNo StartPlaceCiNo StartPlaceCoNo DestinationPNo DestinationCiNo DestinationCoNo".split(" "))
+				codes += sent.getStringExtra(k) + " ";
+			assertEquals("31 3101 310104 11   ", codes);
+		}
+	}
+
+	@Test
+	public void locationReplyAfterLeavingOpensNoDialog() {
+		home().findViewById(R.id.search_veh).performClick();
+		nextScreen(UiSearchForVehSource.class).findViewById(R.id.ensure).performClick();
+		UiVehSourceResult sources = nextScreen(UiVehSourceResult.class);
+		waitUntil(() -> rows(sources).contains("苏E67890"));
+		((XListView) sources.findViewById(R.id.orderList)).performItemClick(null, 1, 0);
+		UiVehSourceDetail source = nextScreen(UiVehSourceDetail.class);
+		source.findViewById(R.id.location).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		int charged = BackendStandIn.table("serviceRecords").size();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		source.findViewById(R.id.menuBtn).performClick();
+		waitUntil(() -> BackendStandIn.table("serviceRecords").size() > charged);
+		long replied = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > replied);
+		assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
