@@ -56,6 +56,7 @@ import com.lanrarel.logistics.ui.cs.UseCameraActivity;
 import com.lanrarel.logistics.ui.drivermission.UiDriver_ZhuMission;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -289,17 +291,34 @@ public class DriverTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "B");
 		HomePageActivity page = open(HomePageActivity.class, i);
 		type(page, R.id.shuru_et, "KH1001");
-		page.findViewById(R.id.chaxun_ib).performClick();
-		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		ImageIO.write(ImageIO.read(new File(picture("shot.png", "C"))), "jpg",
-				new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
-		waitUntil(() -> page.findViewById(R.id.shangChuan2).getVisibility() == View.VISIBLE);
-		checkAll(page, R.id.gridView1, 1);
+		for (int n = 1; n <= 3; n++) {
+			page.findViewById(R.id.chaxun_ib).performClick();
+			Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+			ImageIO.write(ImageIO.read(new File(picture("shot.png", "C"))), "jpg",
+					new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+			if (n == 2) { // the second photo alone is sent while the server is down
+				waitUntil(() -> page.findViewById(R.id.shangChuan2).getVisibility() == View.VISIBLE
+						&& list(page, R.id.gridView1).getAdapter().getCount() == 2);
+				((CheckBox) row(page, R.id.gridView1, 1).findViewById(R.id.checkBox1)).performClick();
+				BackendStandIn.down.add("/TaskBack");
+				page.findViewById(R.id.shangChuan2).performClick();
+				waitForToast("服务器异常，请稍后重试");
+				BackendStandIn.down.clear();
+			}
+		}
+		checkAll(page, R.id.gridView1, 3);
 		page.findViewById(R.id.shangChuan2).performClick();
-		waitForToast("上传成功，共1张");
+		waitForToast("上传成功，共3张");
 
+		File notAPicture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.jpg");
+		Files.write(notAPicture.toPath(), "text".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no picture decodes to null
+		ArrayList<PhotoModel> three = new ArrayList<PhotoModel>(two);
+		three.add(new PhotoModel(notAPicture.getPath()));
+		i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "A").putExtra("photo", three);
+		assertEquals(3, list(open(HomePageActivity.class, i), R.id.gridView1).getAdapter().getCount());
 		i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "A").putExtra("photo", two);
 		HomePageActivity chosen = open(HomePageActivity.class, i);
 		assertEquals(2, list(chosen, R.id.gridView1).getAdapter().getCount());
@@ -310,12 +329,13 @@ public class DriverTest extends AppTest {
 		UiPicShowActivity show = open(UiPicShowActivity.class, i);
 		assertEquals(two.get(0).getOriginalPath() + two.get(1).getOriginalPath(), text(show, R.id.textView1));
 		show.findViewById(R.id.button1).performClick();
-		waitUntil(() -> BackendStandIn.table("taskImages").size() == 5);
-		assertEquals("KH1001_01.jpg", BackendStandIn.table("taskImages").getJSONObject(4).getString("ImageName"));
+		waitUntil(() -> BackendStandIn.table("taskImages").size() == 7);
+		assertEquals("KH1001_01.jpg", BackendStandIn.table("taskImages").getJSONObject(6).getString("ImageName"));
 
-		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", two);
+		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", three);
 		UiTestActivity test = open(UiTestActivity.class, i);
 		assertEquals("KH1001_01.jpg", ((TextView) row(test, R.id.gvInfo, 1).findViewById(R.id.itemText)).getText().toString());
+		assertEquals(3, list(test, R.id.gvInfo).getAdapter().getCount());
 
 		i = new Intent(RuntimeEnvironment.getApplication(), UiGasoLineDeatilActivity.class).putExtra("tag", "A")
 				.putExtra("i1", new String[] { "中石化一站", "中石油二站" }).putExtra("i2", new String[] { "", "021-1234" })

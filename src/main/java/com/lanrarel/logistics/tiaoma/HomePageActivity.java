@@ -218,7 +218,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 					bitmap = BitmapFactory.decodeFile(imgList.get(i));
 					bitList.add(bitmap);
 					// 转为Base64字符串
-					btye = bitmaptoString(bitmap, 80);
+					btye = bitmap == null ? null : bitmaptoString(bitmap, 80);
 					btyeList.add(btye);
 					// Names are the saved order code, "_0" and the index, so order A123 at index 2
 					// gives A123_02.jpg and at index 12 gives A123_012.jpg.
@@ -356,9 +356,11 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 						return;
 					}
 					
-					// Only nameList is replaced; btyeList and jArr are appended to and are cleared
-					// only on success or when the order code changes.
-					nameList = new ArrayList<String>();
+					// The checked photos' names, Base64 texts and JSON entries are built afresh on each
+					// tap, so a retry sends each once; the grid's own nameList stays whole.
+					ArrayList<String> nameList = new ArrayList<String>();
+					btyeList = new ArrayList<String>();
+					jArr = new JSONArray();
 					for (int i = 0; i <imageList.size(); i++) {
 						btye = bitmaptoString(imageList.get(i).getBitmap(),20);
 						btyeList.add(btye);

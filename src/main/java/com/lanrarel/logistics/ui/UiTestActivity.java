@@ -101,7 +101,7 @@ public class UiTestActivity extends Activity {
 			}
 			bitmap = BitmapFactory.decodeFile(imgList.get(i));
 			bitList.add(bitmap);
-			btye = bitmaptoString(bitmap, 80);
+			btye = bitmap == null ? null : bitmaptoString(bitmap, 80);
 			btyeList.add(btye);
 			// The name is the stored order code plus "_0" and the index: index 3 gives
 			// "<code>_03.jpg", index 12 gives "<code>_012.jpg".
