@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -212,6 +215,41 @@ public class DriverTest extends AppTest {
 			if (left != null) for (File f : left) f.delete();
 			dir.delete();
 		}
+	}
+
+	@Test
+	public void offlineQueryAndFailedBatchUploadsLeaveNothingBehind() {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapCell(home, R.id.driver_gridview, "装货扫描");
+		UiDriver_EnterShop shop = nextScreen(UiDriver_EnterShop.class);
+		type(shop, R.id.shuru_et, "KH1002");
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		waitUntil(() -> list(shop, R.id.gomepage_lv).getAdapter() != null);
+		for (int n = 0; n < 2; n++) { // a batch fails on the server, then one fails offline: a single scan sends itself alone
+			UiDriver_EnterShop slip = n == 0 ? shop : query(home, "装货扫描", "KH1001");
+			tapRow(slip, R.id.gomepage_lv, 0);
+			UiDriver_EnterGoods goods = nextScreen(UiDriver_EnterGoods.class);
+			waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫0件"));
+			if (n == 0) BackendStandIn.down.add("/UpStoreScane");
+			else shadowOf(cm).setActiveNetworkInfo(null);
+			ShadowToast.reset();
+			goods.findViewById(R.id.piLiang).performClick();
+			confirm();
+			waitForToast(n == 0 ? "服务器异常，请稍候重试" : "请检查网络连接");
+			BackendStandIn.down.clear();
+			shadowOf(cm).setActiveNetworkInfo(online);
+			typeCode(goods, n == 0 ? "261215000202001" : "261215000201001");
+			goods.findViewById(R.id.shangChuan2).performClick();
+			confirm();
+			waitForToast("上传成功，新增1件");
+		}
+		assertEquals(2, BackendStandIn.table("scans").size());
 	}
 
 	@Test

@@ -735,6 +735,7 @@ private void ExitApp(){
 		@Override
 		public void run() {
 			if (!NetUtil.isConnected()) {
+				jArr = new JSONArray();
 				progressDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
 			}else {
@@ -878,9 +879,12 @@ private void ExitApp(){
 			}
 		}
 	};
+	// The batch's entries in jArr stand for no scanned row: whatever the outcome they go once
+	// the call is over, so a retry sends each barcode once and later scans send only themselves.
 	private Handler batchUploadResultHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			jArr = new JSONArray();
 			if (!NetUtil.isConnected()) {
 				progressDialog.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");

@@ -32,6 +32,7 @@ import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.SysApplication;
 import com.lanrarel.logistics.util.ToastCommon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -407,25 +408,27 @@ public class UiDriver_EnterShop extends Activity implements OnClickListener {
 					toast.ToastShow(context, null, "此单号已扫描");
 				} else {
 					// The code is added before the request, so a second tap on the same code is
-					// refused while the first is running. loadH takes it out again when the query
-					// yields no rows.
+					// refused while the first is running. It is taken out again when the query is not
+					// sent (offline) or yields no rows.
 					codeList.add(content);
 
 					mName.clear();
 					try {
 						StringBuffer sb = new StringBuffer();
-						// The asset is decoded as GBK in 1024-byte chunks. NameList is reloaded on
+						// The asset is read whole, then decoded once as GBK. NameList is reloaded on
 						// every new query and kept in oneArr for item clicks.
 						InputStream is = getAssets().open("name.json");
 						String str = null;
 						byte[] buf = new byte[1024];
 						int len = -1;
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 						while ((len = is.read(buf)) != -1) {
-							sb.append(new String(buf, 0, len, "gbk"));
+							bytes.write(buf, 0, len);
 						}
 
 						is.close();
+						sb.append(bytes.toString("gbk"));
 						str = sb.toString();
 
 						if (str != null && !str.equals("")) {
@@ -445,6 +448,7 @@ public class UiDriver_EnterShop extends Activity implements OnClickListener {
 
 					if (!NetUtil.isConnected()) {
 						toast.ToastShow(context, null, "请检查网络连接");
+						codeList.remove(content);
 					} else {
 						pDialog = MyProgressDialog.createDialog(this);
 						pDialog.setMessage("正在查询.....");
