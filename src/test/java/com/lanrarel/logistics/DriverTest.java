@@ -298,6 +298,12 @@ public class DriverTest extends AppTest {
 		assertEquals("2612150002 KH1001 2 13900000002_李四", stored.getJSONObject(1).getString("WayBillCode") + " "
 				+ stored.getJSONObject(1).getString("OrderCode") + " " + stored.getJSONObject(1).getString("Index") + " "
 				+ stored.getJSONObject(1).getString("Uploader"));
+		BackendStandIn.down.add("/UpLoadOrderInfo/query");
+		type(query, R.id.shuru_et, "KH1002");
+		query.findViewById(R.id.chaxun_ib).performClick();
+		waitForToast("网络异常，获取数据失败");
+		tapRow(query, R.id.gomepage_lv, 0);
+		assertTrue(text(nextScreen(OrderFormActivity.class), R.id.orderText).startsWith("托运单号：2612150002\n客户单号：KH1001"));
 	}
 
 	@Test

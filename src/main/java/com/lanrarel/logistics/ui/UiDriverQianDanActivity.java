@@ -126,8 +126,7 @@ public class UiDriverQianDanActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				OrderInfos orderInfos = detailsBean.getOrderInfoList().get(
-						position);
+				OrderInfos orderInfos = orderInfoList.get(position);
 				Intent xqintent = new Intent(UiDriverQianDanActivity.this,OrderFormActivity.class);
 				xqintent.putExtra("orderInfos", orderInfos);
 				xqintent.putExtra("2d", dUser);
@@ -213,7 +212,8 @@ public class UiDriverQianDanActivity extends BaseActivity implements
 
 		@Override
 		protected DetailsBean doInBackground(String... params) {
-
+			// A failed call returns null, not the bean of an earlier query.
+			detailsBean = null;
 			try {
 				detailsBean = NetUtil
 						.sendNumber(params[0], shuru_et.getText().toString()

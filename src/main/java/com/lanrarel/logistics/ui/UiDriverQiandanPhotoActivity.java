@@ -465,6 +465,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 				// imageList in that same order, so index i matches in both lists. The request also
 				// carries position i+1 and the total.
 				for (int i=0;i<imageList.size();i++){
+					uploadBean = null;// a failed request leaves no earlier reply to return
 					uploadBean = NetUtil.upload(params[0],
 							msp.find("OrderCode"),
 							DataUtil.base64String,
@@ -493,8 +494,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 				e.printStackTrace();
 			}
 			// Only the reply to the last request made is returned. If an exception ends the loop,
-			// the reply from the previous image is returned instead, which is null if the first
-			// upload failed.
+			// null is returned, so the upload is reported as failed.
 			return uploadBean;
 		}
 		/**
