@@ -317,14 +317,14 @@ public class DriverTest extends AppTest {
 		tapRow(orders, R.id.list, 0);
 		UiDriverExceptionRegistration reg = nextScreen(UiDriverExceptionRegistration.class);
 		type(reg, R.id.ExceptionPlace, "苏州市虎丘区示范路8号");
-		type(reg, R.id.Remark, "货物受潮");
+		type(reg, R.id.Remark, "货物受潮 & 外箱破损");
 		reg.findViewById(R.id.add).performClick();
 		waitForToast("登记成功");
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UiDriverLocation.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		JSONObject e = BackendStandIn.table("exceptions").getJSONObject(0);
-		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
+		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮 & 外箱破损", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
 				+ " " + e.getString("UnusalPlace") + " " + e.getString("Remarks"));
 	}
 

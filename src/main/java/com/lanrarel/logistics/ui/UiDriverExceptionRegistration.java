@@ -19,6 +19,8 @@ import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.StringUtil;
 import com.lanrarel.logistics.util.SysApplication;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -103,8 +105,8 @@ public class UiDriverExceptionRegistration extends Activity {
 				@Override
 				protected Void doInBackground(Integer... params) {
 					String basic_url = "http://member.freight.example:8011/servlet/saveUnusalInfo?";
-					String url = basic_url + "BargainRecordGUID=" + BargainRecordGUID +"&GoodsSourceInfoGUID="+GoodsSourceInfoGUID+"&UnusalPlace="+UnusualPlace+"&Remarks=" + Remarks;
 					try {
+						String url = basic_url + "BargainRecordGUID=" + BargainRecordGUID +"&GoodsSourceInfoGUID="+GoodsSourceInfoGUID+"&UnusalPlace="+URLEncoder.encode(UnusualPlace, "UTF-8")+"&Remarks=" + URLEncoder.encode(Remarks, "UTF-8");
 						AppClient appClient = new AppClient(url);
 						String result = appClient.get(url);
 						if (!StringUtil.isEmpty(result)) {
