@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -56,6 +59,7 @@ import com.lanrarel.logistics.ui.cs.UseCameraActivity;
 import com.lanrarel.logistics.ui.drivermission.UiDriver_ZhuMission;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +67,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +218,41 @@ public class DriverTest extends AppTest {
 	}
 
 	@Test
+	public void offlineQueryAndFailedBatchUploadsLeaveNothingBehind() {
+		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapCell(home, R.id.driver_gridview, "装货扫描");
+		UiDriver_EnterShop shop = nextScreen(UiDriver_EnterShop.class);
+		type(shop, R.id.shuru_et, "KH1002");
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shop.findViewById(R.id.chaxun_ib).performClick();
+		waitUntil(() -> list(shop, R.id.gomepage_lv).getAdapter() != null);
+		for (int n = 0; n < 2; n++) { // a batch fails on the server, then one fails offline: a single scan sends itself alone
+			UiDriver_EnterShop slip = n == 0 ? shop : query(home, "装货扫描", "KH1001");
+			tapRow(slip, R.id.gomepage_lv, 0);
+			UiDriver_EnterGoods goods = nextScreen(UiDriver_EnterGoods.class);
+			waitUntil(() -> text(goods, R.id.count).equals("共有2件,已扫0件"));
+			if (n == 0) BackendStandIn.down.add("/UpStoreScane");
+			else shadowOf(cm).setActiveNetworkInfo(null);
+			ShadowToast.reset();
+			goods.findViewById(R.id.piLiang).performClick();
+			confirm();
+			waitForToast(n == 0 ? "服务器异常，请稍候重试" : "请检查网络连接");
+			BackendStandIn.down.clear();
+			shadowOf(cm).setActiveNetworkInfo(online);
+			typeCode(goods, n == 0 ? "261215000202001" : "261215000201001");
+			goods.findViewById(R.id.shangChuan2).performClick();
+			confirm();
+			waitForToast("上传成功，新增1件");
+		}
+		assertEquals(2, BackendStandIn.table("scans").size());
+	}
+
+	@Test
 	public void scanQueryShowsTheSlipsStateAndBarcodes() throws Exception {
 		UiDriverLocation home = loginAs(DRIVER, UiDriverLocation.class);
 		tapCell(home, R.id.driver_gridview, "扫描查询");
@@ -258,6 +298,12 @@ public class DriverTest extends AppTest {
 		assertEquals("2612150002 KH1001 2 13900000002_李四", stored.getJSONObject(1).getString("WayBillCode") + " "
 				+ stored.getJSONObject(1).getString("OrderCode") + " " + stored.getJSONObject(1).getString("Index") + " "
 				+ stored.getJSONObject(1).getString("Uploader"));
+		BackendStandIn.down.add("/UpLoadOrderInfo/query");
+		type(query, R.id.shuru_et, "KH1002");
+		query.findViewById(R.id.chaxun_ib).performClick();
+		waitForToast("网络异常，获取数据失败");
+		tapRow(query, R.id.gomepage_lv, 0);
+		assertTrue(text(nextScreen(OrderFormActivity.class), R.id.orderText).startsWith("托运单号：2612150002\n客户单号：KH1001"));
 	}
 
 	@Test
@@ -271,14 +317,14 @@ public class DriverTest extends AppTest {
 		tapRow(orders, R.id.list, 0);
 		UiDriverExceptionRegistration reg = nextScreen(UiDriverExceptionRegistration.class);
 		type(reg, R.id.ExceptionPlace, "苏州市虎丘区示范路8号");
-		type(reg, R.id.Remark, "货物受潮");
+		type(reg, R.id.Remark, "货物受潮 & 外箱破损");
 		reg.findViewById(R.id.add).performClick();
 		waitForToast("登记成功");
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UiDriverLocation.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		JSONObject e = BackendStandIn.table("exceptions").getJSONObject(0);
-		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
+		assertEquals("B-0001 G-0001 苏州市虎丘区示范路8号 货物受潮 & 外箱破损", e.getString("BargainRecordGUID") + " " + e.getString("GoodsSourceInfoGUID")
 				+ " " + e.getString("UnusalPlace") + " " + e.getString("Remarks"));
 	}
 
@@ -289,17 +335,34 @@ public class DriverTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "B");
 		HomePageActivity page = open(HomePageActivity.class, i);
 		type(page, R.id.shuru_et, "KH1001");
-		page.findViewById(R.id.chaxun_ib).performClick();
-		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		ImageIO.write(ImageIO.read(new File(picture("shot.png", "C"))), "jpg",
-				new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
-		waitUntil(() -> page.findViewById(R.id.shangChuan2).getVisibility() == View.VISIBLE);
-		checkAll(page, R.id.gridView1, 1);
+		for (int n = 1; n <= 3; n++) {
+			page.findViewById(R.id.chaxun_ib).performClick();
+			Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+			ImageIO.write(ImageIO.read(new File(picture("shot.png", "C"))), "jpg",
+					new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+			if (n == 2) { // the second photo alone is sent while the server is down
+				waitUntil(() -> page.findViewById(R.id.shangChuan2).getVisibility() == View.VISIBLE
+						&& list(page, R.id.gridView1).getAdapter().getCount() == 2);
+				((CheckBox) row(page, R.id.gridView1, 1).findViewById(R.id.checkBox1)).performClick();
+				BackendStandIn.down.add("/TaskBack");
+				page.findViewById(R.id.shangChuan2).performClick();
+				waitForToast("服务器异常，请稍后重试");
+				BackendStandIn.down.clear();
+			}
+		}
+		checkAll(page, R.id.gridView1, 3);
 		page.findViewById(R.id.shangChuan2).performClick();
-		waitForToast("上传成功，共1张");
+		waitForToast("上传成功，共3张");
 
+		File notAPicture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.jpg");
+		Files.write(notAPicture.toPath(), "text".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no picture decodes to null
+		ArrayList<PhotoModel> three = new ArrayList<PhotoModel>(two);
+		three.add(new PhotoModel(notAPicture.getPath()));
+		i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "A").putExtra("photo", three);
+		assertEquals(3, list(open(HomePageActivity.class, i), R.id.gridView1).getAdapter().getCount());
 		i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("tag", "A").putExtra("photo", two);
 		HomePageActivity chosen = open(HomePageActivity.class, i);
 		assertEquals(2, list(chosen, R.id.gridView1).getAdapter().getCount());
@@ -310,12 +373,13 @@ public class DriverTest extends AppTest {
 		UiPicShowActivity show = open(UiPicShowActivity.class, i);
 		assertEquals(two.get(0).getOriginalPath() + two.get(1).getOriginalPath(), text(show, R.id.textView1));
 		show.findViewById(R.id.button1).performClick();
-		waitUntil(() -> BackendStandIn.table("taskImages").size() == 5);
-		assertEquals("KH1001_01.jpg", BackendStandIn.table("taskImages").getJSONObject(4).getString("ImageName"));
+		waitUntil(() -> BackendStandIn.table("taskImages").size() == 7);
+		assertEquals("KH1001_01.jpg", BackendStandIn.table("taskImages").getJSONObject(6).getString("ImageName"));
 
-		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", two);
+		i = new Intent(RuntimeEnvironment.getApplication(), UiTestActivity.class).putExtra("photo", three);
 		UiTestActivity test = open(UiTestActivity.class, i);
 		assertEquals("KH1001_01.jpg", ((TextView) row(test, R.id.gvInfo, 1).findViewById(R.id.itemText)).getText().toString());
+		assertEquals(3, list(test, R.id.gvInfo).getAdapter().getCount());
 
 		i = new Intent(RuntimeEnvironment.getApplication(), UiGasoLineDeatilActivity.class).putExtra("tag", "A")
 				.putExtra("i1", new String[] { "中石化一站", "中石油二站" }).putExtra("i2", new String[] { "", "021-1234" })
