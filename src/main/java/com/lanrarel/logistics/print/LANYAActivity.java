@@ -67,6 +67,7 @@ public class LANYAActivity extends Activity {
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, 2);
+				return true; // listed once Bluetooth is on, in onActivityResult
 			}
 			Set<BluetoothDevice> pairedDevices = myBluetoothAdapter
 					.getBondedDevices();
@@ -114,20 +115,27 @@ public class LANYAActivity extends Activity {
 			return false;
 		}
 		if (!zpSDK_2.zp_open(myBluetoothAdapter, MyDevice)) {
-			Toast.makeText(this, zpSDK_2.ErrorMessage, 1).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(LANYAActivity.this, zpSDK_2.ErrorMessage, 1).show();
+				}
+			});
 			return false;
 		}
 		return true;
 	}
 
-	public void Print3(String BDAddress) {
+	public void Print3(final String BDAddress) {
 		statusBox.Show("正在打印...");
+		final Runnable close = new Runnable() { public void run() { statusBox.Close(); } };
+		// Opening, printing and the status wait run on a worker thread; UI parts go back to the UI thread.
+		new Thread() { public void run() {
 		if (OpenPrinter(BDAddress) == false) {
-			statusBox.Close();
+			runOnUiThread(close);
 			return;
 		}
 		if (zpSDK_2.zp_page_create(82.0, 75.0) == false) { // 创建一个82mm*75mm的标签纸
-			statusBox.Close();
+			runOnUiThread(close);
 			return;
 		}
 
@@ -167,13 +175,26 @@ public class LANYAActivity extends Activity {
 			zpSDK_2.zp_page_print(false);
 			zpSDK_2.zp_printer_status_detect();
 			if (zpSDK_2.zp_printer_status_get(8000) != 0) {
-				Toast.makeText(this, zpSDK_2.ErrorMessage, 1).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(LANYAActivity.this, zpSDK_2.ErrorMessage, 1).show();
+					}
+				});
 				break;
 			}
 		}
 		zpSDK_2.zp_page_free();
 		zpSDK_2.zp_close();
-		statusBox.Close();
+		runOnUiThread(close);
+		} }.start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && (resultCode != RESULT_OK || ListBluetoothDevice() == false)) {
+			finish();
+		}
 	}
 
 	public void Print4(String BDAddress) {
