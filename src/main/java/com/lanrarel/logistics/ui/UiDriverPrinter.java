@@ -165,6 +165,15 @@ public class UiDriverPrinter extends Activity {
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Bluetooth was off at open: the paired devices are read once the user has turned it on.
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			jianCe();
+		}
+	}
+
+	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 	}
