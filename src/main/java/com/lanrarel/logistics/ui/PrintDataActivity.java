@@ -846,21 +846,15 @@ public class PrintDataActivity extends Activity{
 							String contacter = j3.getString("Contacter");
 							String telephone = j3.getString("Telephone");
 
-								// Names, areas, addresses and contacts are URL-decoded on read;
-								// telephones are not. A '+' in stored text therefore comes back as
-								// a space.
-								try {
-									clientList1.add(URLDecoder.decode(clientName, "utf-8"));
-									clientList.add(URLDecoder.decode(clientName, "utf-8"));
-									areaList.add(URLDecoder.decode(area, "utf-8"));
-									areaList1.add(URLDecoder.decode(area, "utf-8"));
-									addList.add(URLDecoder.decode(address, "utf-8"));
-									addList1.add(URLDecoder.decode(address, "utf-8"));
-									contectList.add(URLDecoder.decode(contacter, "utf-8"));
-									contectList1.add(URLDecoder.decode(contacter, "utf-8"));
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
+								// Entries are read as setSaveData wrote them, not URL-decoded.
+								clientList1.add(clientName);
+								clientList.add(clientName);
+								areaList.add(area);
+								areaList1.add(area);
+								addList.add(address);
+								addList1.add(address);
+								contectList.add(contacter);
+								contectList1.add(contacter);
 
 								telList.add(telephone);  
 								telList1.add(telephone);   
@@ -1508,17 +1502,17 @@ public class PrintDataActivity extends Activity{
 						boolean tagFlag = j3.getBoolean("TAG");
 						orderNoList.add(orderNo);
 						clientOrderNoList.add(clientOrderNo);
-						receiverNameList.add(URLDecoder.decode(receiverName, "UTF-8"));
+						receiverNameList.add(receiverName);
 						goodsCountList.add(goodsCount);
 						printCountList.add(printCount);
 						goodsWeightList.add(goodsWeight);
 						goodsVolumeList.add(goodsVolume);
-						receiveAreaList.add(URLDecoder.decode(receiveArea, "UTF-8"));
-						receiveAddressList.add(URLDecoder.decode(receiveAddress, "UTF-8"));
-						receiverList.add(URLDecoder.decode(receiver, "UTF-8"));
+						receiveAreaList.add(receiveArea);
+						receiveAddressList.add(receiveAddress);
+						receiverList.add(receiver);
 						receiverTelList.add(receiverTel);
 						saveTimeList.add(saveTime);
-						remarkList.add(URLDecoder.decode(remark, "UTF-8"));
+						remarkList.add(remark);
 						backNumIdList.add(backNumId);
 						tagFlagList.add(tagFlag);
 						
@@ -1752,8 +1746,11 @@ public class PrintDataActivity extends Activity{
 			} else 
 			{
 				statusBox.Show("正在打印...");
-
-
+				final int first = yiDa + 1;
+				final Runnable close = new Runnable() { public void run() { statusBox.Close(); } };
+				// The printer is opened and the labels printed on a worker thread, so the screen
+				// stays responsive; the status box is closed back on the UI thread.
+				new Thread() { public void run() {
 				// When the printer cannot be opened, OpenPrinter has already shown a toast, so
 				// only the status box is closed here.
 				if(OpenPrinter(BDAddress))
@@ -1761,12 +1758,12 @@ public class PrintDataActivity extends Activity{
 					// Labels are numbered from the already-printed count plus one up to the print
 					// count. For example, a print count of 5 with 2 already printed makes three
 					// labels, numbered 3, 4 and 5.
-					for(int i=yiDa+1;i<=num;i++)
+					for(int i=first;i<=num;i++)
 					{
 					if (!zpSDK_2.zp_page_create(80, 55)) 
 					{
 						toast.ToastShow(PrintDataActivity.this, null, "创建打印页面失败");
-						statusBox.Close();
+						runOnUiThread(close);
 						return;
 					}
 						
@@ -1990,7 +1987,7 @@ public class PrintDataActivity extends Activity{
 					}
 				
 					// Every page waits 2000 ms before it is printed, so three labels take at least
-					// six seconds. This runs inside sendH on the main thread's queue.
+					// six seconds, on the print thread.
 					try {
 							Thread.sleep(2000);
 					} catch (InterruptedException e) {
@@ -2004,11 +2001,12 @@ public class PrintDataActivity extends Activity{
 					
 					}
 					zpSDK_2.zp_close();
-					statusBox.Close();
+					runOnUiThread(close);
 					
 					return;
 				}
-				statusBox.Close();
+				runOnUiThread(close);
+				} }.start();
 
 			
 			}
