@@ -598,8 +598,14 @@ public class UiJianLiTodayWeiTaskFragment extends ListFragment {
 							yu15aList.remove(Integer.parseInt(haoList1.get(i))-i);
 							yu19aList.remove(Integer.parseInt(haoList1.get(i))-i);
 							yu20aList.remove(Integer.parseInt(haoList1.get(i))-i);
+							list.remove(Integer.parseInt(haoList1.get(i))-i);
+							checkedItem.remove(Integer.parseInt(haoList1.get(i))-i);
+							selectedIndexes.remove(Integer.parseInt(haoList1.get(i))-i);
 						}
 						haoList1.clear();
+						mark.clear();
+						chadapter = new CheckAdapter(getActivity());
+						setListAdapter(chadapter);
 						upData1.sendEmptyMessage(0);
 					
 					} else {

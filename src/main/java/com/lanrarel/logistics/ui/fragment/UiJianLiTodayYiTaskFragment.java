@@ -131,7 +131,7 @@ public class UiJianLiTodayYiTaskFragment extends ListFragment  {
 						for (int i = 0; i < haoList1.size(); i++) {
 							yu15aList.set(Integer.parseInt(haoList1.get(i)), true);
 							int index = Integer.parseInt(haoList1.get(i));
-							yu15List.set(Integer.parseInt(selectedIndexes.get(0)) + index, true);
+							yu15List.set(Integer.parseInt(selectedIndexes.get(index)), true);
 						}
 						haoList1.clear();
 						saveData();
