@@ -121,7 +121,7 @@ public class UiJianLiHistoryTaskFragment extends ListFragment {
         yu15List = new ArrayList<Boolean>();
         viewHolder = new ViewHolder();
 
-        View v = inflater.inflate(R.layout.jianli_task2, container);
+        View v = inflater.inflate(R.layout.jianli_task2, container, false);
         viewHolder.btn = (Button) v.findViewById(R.id.result);
         viewHolder.remark = (TextView) v.findViewById(R.id.mark);
         return v;
