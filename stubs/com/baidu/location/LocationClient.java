@@ -21,6 +21,10 @@ public class LocationClient {
 		option = o;
 	}
 
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void start() {
 		handler.post(new Runnable() {
 			@Override

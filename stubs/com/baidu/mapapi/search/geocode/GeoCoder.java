@@ -11,4 +11,8 @@ public class GeoCoder {
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener l) {
 		listener = l;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -129,6 +129,9 @@ public class GetJianLiLocationService extends Service implements
 	}
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(rece);
+		mLocClient.stop();
+		mSearch.destroy();
     	super.onDestroy();
 	}
 	@Override
