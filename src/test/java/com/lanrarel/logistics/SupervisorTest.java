@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.json.JSONObject;
@@ -46,7 +48,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import zpSDK.zpSDK.zpSDK_2;
@@ -124,7 +128,7 @@ public class SupervisorTest extends AppTest {
 	private static List<List<String>> print(Activity a, int button, int pages) {
 		int before = zpSDK_2.printedPages().size();
 		a.findViewById(button).performClick();
-		waitUntil(() -> zpSDK_2.printedPages().size() == before + pages);
+		waitUntil(() -> zpSDK_2.printedPages().size() == before + pages && a.findViewById(button).isEnabled());
 		return zpSDK_2.printedPages().subList(before, before + pages);
 	}
 
@@ -280,7 +284,7 @@ public class SupervisorTest extends AppTest {
 		home();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		System.setProperty("baidu.location", "31.2047,121.5908,上海市,上海市,浦东新区");
-		Robolectric.buildService(GetJianLiLocationService.class, start).create();
+		ServiceController<GetJianLiLocationService> service = Robolectric.buildService(GetJianLiLocationService.class, start).create();
 		int seeded = BackendStandIn.table("gpsPoints").size();
 		MySharedPreference prefs = new MySharedPreference(RuntimeEnvironment.getApplication());
 		waitUntil(() -> prefs.find("Address").equals("上海市浦东新区张江路1号"));
@@ -292,6 +296,63 @@ public class SupervisorTest extends AppTest {
 		com.alibaba.fastjson.JSONObject second = BackendStandIn.table("gpsPoints").getJSONObject(seeded + 1);
 		assertEquals("100001 30.2741 杭州市 2", second.getString("driverPhone") + " " + second.getString("lat") + " "
 				+ second.getString("city") + " " + second.getString("gpsCount"));
+		service.destroy();
+		System.setProperty("baidu.location", "31.2047,121.5908,上海市,上海市,浦东新区");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		assertEquals("30.2741", prefs.find("LAT"));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ACTIONN")));
+	}
+
+	@Test
+	public void printerScreensOpenedWithBluetoothOffListThePrinterOnceItIsTurnedOn() {
+		List<Activity> screens = new ArrayList<Activity>();
+		for (Class<? extends Activity> c : List.of(LANYAActivity.class, UiDriverPrinter.class)) {
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+			Activity s = open(c);
+			assertFalse(s.isFinishing());
+			pairPrinter();
+			shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+			screens.add(s);
+		}
+		assertEquals("00:11:22:33:44:55", row((ListView) screens.get(0).findViewById(R.id.listView1), 0, android.R.id.text2));
+		assertEquals("QR-386A", row((ListView) screens.get(1).findViewById(R.id.lvInfo), 0, R.id.textView1));
+	}
+
+	@Test
+	public void anUploadLeavesTheRestListedAndTodaysUploadedRowsOpenTheirOwnRecords() throws Exception {
+		UiDriverLocation home = home();
+		for (String order : new String[] { "YZ0001", "YZ0002", "YZ0003" })
+			saveTask(home, order);
+		tapCell(home, R.id.driver_gridview, "提货上报");
+		ListView wei = rows(nextScreen(UiJianLiTaskTableActivity.class), R.id.fragment_home_wei);
+		for (int i : new int[] { 0, 2 })
+			wei.getAdapter().getView(i, null, wei).findViewById(R.id.select).performClick();
+		((View) wei.getParent()).findViewById(R.id.result).performClick();
+		waitForToast("上传成功");
+		assertEquals("1 YZ0002", wei.getAdapter().getCount() + " " + row(wei, 0, R.id.yuzhi1));
+		nextScreen(UiDriverLocation.class);
+		rows(nextScreen(UiJianLiTaskTableActivity.class), R.id.fragment_letter_yi).performItemClick(null, 1, 1);
+		PrintDataActivity p = nextScreen(PrintDataActivity.class);
+		type(p, R.id.text22, "5");
+		p.findViewById(R.id.save).performClick();
+		assertEquals("YZ0003 5", task(2).getString("YuDan") + " " + task(2).getString("GoodsCount"));
+	}
+
+	@Test
+	public void plusAndPercentSignsInATaskAndANewReceiverAreKept() throws Exception {
+		UiDriverLocation home = home();
+		PrintDataActivity p = openRegistration(home);
+		fill(p, "YZ0001", "3", "2");
+		type(p, R.id.text11, "A+B 100%");
+		type(p, R.id.remark1, "1+1");
+		p.findViewById(R.id.send).performClick();
+		waitForToast("没有选择打印机");
+		p.findViewById(R.id.save).performClick();
+		p.finish();
+		saveTask(home, "YZ0002");
+		assertEquals("A+B 100% 1+1 YZ0002", task(0).getString("ReceName") + " " + task(0).getString("Remark") + " " + task(1).getString("YuDan"));
+		assertEquals("A+B 100%", ((AutoCompleteTextView) openRegistration(home).findViewById(R.id.text11)).getAdapter().getItem(0));
 	}
 
 	@Test
@@ -307,13 +368,19 @@ public class SupervisorTest extends AppTest {
 		int[] ids = { R.id.text1d, R.id.text11, R.id.text44, R.id.text55, R.id.text22, R.id.text33, R.id.text25, R.id.text33t };
 		for (int k = 0; k < ids.length; k++)
 			type(p, ids[k], typed[k]);
-		assertEquals("barcode:YZ0009-1-1", print(p, R.id.send, 1).get(0).get(0));
+		int before = zpSDK_2.printedPages().size();
+		p.findViewById(R.id.send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, zpSDK_2.printedPages().size()); // the label waits and prints off the UI thread
+		waitUntil(() -> p.findViewById(R.id.send).isEnabled());
+		assertEquals("barcode:YZ0009-1-1", zpSDK_2.printedPages().get(before).get(0));
 		LANYAActivity lan = open(LANYAActivity.class);
 		ListView d = (ListView) lan.findViewById(R.id.listView1);
 		assertEquals("00:11:22:33:44:55", row(d, 0, android.R.id.text2));
-		int before = zpSDK_2.printedPages().size();
 		lan.findViewById(R.id.button3).performClick();
-		assertEquals(before, zpSDK_2.printedPages().size());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the printer is opened off the UI thread
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(before + 1, zpSDK_2.printedPages().size());
 		d.performItemClick(d.getAdapter().getView(0, null, d), 0, 0);
 		assertEquals("barcode:12345678", print(lan, R.id.button3, 1).get(0).get(0));
 	}
