@@ -41,7 +41,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiPublishGoods extends Activity {
@@ -69,12 +68,12 @@ public class UiPublishGoods extends Activity {
 	private EditText TransRequirement_widget;
 	
 	private String GoodsName;
-	private String DispatchPlaceP;
-	private String DispatchPlaceCi;
-	private String DispatchPlaceCo;
-	private String DestinationP;
-	private String DestinationCi;
-	private String DestinationCo;
+	private String DispatchPlaceP="";
+	private String DispatchPlaceCi="";
+	private String DispatchPlaceCo="";
+	private String DestinationP="";
+	private String DestinationCi="";
+	private String DestinationCo="";
 	private String GoodsWeight;
 	private String Contacts;
 	private String GoodsVolume;
@@ -123,7 +122,7 @@ public class UiPublishGoods extends Activity {
 	private List<String> ProvinceList = new ArrayList<String>();
 
 	private static String encode(String value) throws UnsupportedEncodingException {
-		return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -251,6 +250,10 @@ public class UiPublishGoods extends Activity {
 	}
 	
     private void popwindow(View parent) {
+    	if (provinces == null) {
+    		Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+    		return;
+    	}
     	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.popwindow, null);
         
@@ -487,6 +490,7 @@ public class UiPublishGoods extends Activity {
 				provinces=JsonUtil.getProvinces("http://logistics.example:8011/servlet/getProvinceName");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Message message = new Message();
 
@@ -500,7 +504,8 @@ public class UiPublishGoods extends Activity {
 
 			public void handleMessage(Message msg) {
 
-				popDistrictWindow(address_start);
+				if (!isFinishing())
+					popDistrictWindow(address_start);
 
 			}
 		};
@@ -515,6 +520,7 @@ public class UiPublishGoods extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Message message = new Message();
 
@@ -528,7 +534,8 @@ public class UiPublishGoods extends Activity {
 
 			public void handleMessage(Message msg) {
 
-				popCityWindow(address_start);
+				if (!isFinishing())
+					popCityWindow(address_start);
 
 			}
 		};
@@ -544,6 +551,7 @@ public class UiPublishGoods extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Message message = new Message();
 
@@ -559,17 +567,18 @@ public class UiPublishGoods extends Activity {
 				if ("true".equals(response)) {
 					Toast.makeText(UiPublishGoods.this, "操作成功",
 							Toast.LENGTH_LONG).show();
+					startActivity(new Intent(UiPublishGoods.this,UiMyGoods.class));
+					finish();
 				} else {
 					Toast.makeText(UiPublishGoods.this, "操作失败",
 							Toast.LENGTH_LONG).show();
 				}
-				startActivity(new Intent(UiPublishGoods.this,UiMyGoods.class));
-				finish();
 			}
 		};
 
 		public void run() {
 
+			result = null;
 			try {
 				String DispatchPlace=DispatchPlaceP + DispatchPlaceCi
 						+ DispatchPlaceCo;
@@ -612,7 +621,7 @@ public class UiPublishGoods extends Activity {
 				response = new JSONObject(result).getString("success");
 				System.out.println(response);
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
