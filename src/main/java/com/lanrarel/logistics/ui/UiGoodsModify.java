@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiGoodsModify extends Activity{
@@ -197,6 +196,10 @@ public class UiGoodsModify extends Activity{
 	    Publisher_widget.setText(good.getPublisher());
 	    ValidPeriod_widget.setText(good.getValidPeriod());
 	    VehLength_widget.setText(good.getVehLength());
+	    // The record holds each place as one joined name and no numbers: the name is shown and sent back
+	    // unless the user picks a new place; the numbers stay empty.
+	    address_start.setText(Province_start = good.getDispatchPlace());
+	    address_finish.setText(Province_finish = good.getDestination());
 	    // Not editable here; sent back unchanged in the update request.
 	    GoodsSourceInfoGUID = good.getGoodsSourceInfoGUID();
 	} 
@@ -258,6 +261,10 @@ public class UiGoodsModify extends Activity{
 	}
     
 	private void popwindow(View parent){
+		if(provinces == null){
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = mLayoutInflater.inflate(R.layout.popwindow, null);
         list=(ListView)v.findViewById(R.id.List);
@@ -402,10 +409,9 @@ public class UiGoodsModify extends Activity{
 		
     }
 	private static String encodeParam(String value) throws UnsupportedEncodingException {
-		// String.valueOf turns null into the text "null". A field that was never set, such as a
-		// type number whose spinner never reported a selection, is sent as "null" rather than left
-		// out.
-		return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		// A field that was never set, such as a type number whose spinner never reported a
+		// selection, is sent empty.
+		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -424,8 +430,9 @@ public class UiGoodsModify extends Activity{
 	     */
 	    Handler Handler = new Handler(){
 	    	public void handleMessage(Message msg) { 
-	    	// Requires provinces to hold at least one entry.
-	    	System.out.println(provinces.get(0).getProvinceName());
+	    	// Posted only when every fetch succeeded; the province list may still be empty.
+	    	if (!provinces.isEmpty())
+	    		System.out.println(provinces.get(0).getProvinceName());
 	    	setSpinner();
 	    	    } 
 	        };
@@ -439,9 +446,10 @@ public class UiGoodsModify extends Activity{
 				provinces = JsonUtil.getProvinces("http://member.freight.example:8011/servlet/getProvinceName");
 		  } catch (Exception e) {
 					e.printStackTrace();
+					// The fetches stop at the first failure, and the lists after it are not assigned,
+					// so nothing is posted.
+					return;
 				}
-		  // Posted even when a fetch threw, so the UI step runs in every case. The fetches stop at
-		  // the first failure, and the lists after it are not assigned.
 		  Message message = new Message();
 	 	  Handler.sendMessage(message);
 		}	
@@ -451,7 +459,8 @@ public class UiGoodsModify extends Activity{
 	    	public void handleMessage(Message msg) { 
 	    	// showAtLocation only uses the anchor's window token, so address_start serves for both
 	    	// ends. isStart decides where the choice is stored.
-	    	popCityWindow(address_start);
+	    	if (!isFinishing())
+	    		popCityWindow(address_start);
 	    	    } 
 	        };
 		@Override
@@ -470,6 +479,7 @@ public class UiGoodsModify extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Message message = new Message();
 			Handler.sendMessage(message);
@@ -480,7 +490,8 @@ public class UiGoodsModify extends Activity{
 	class Districthandle implements Runnable{
 	    Handler Handler = new Handler(){
 	    	public void handleMessage(Message msg) { 
-	    		popDistrictWindow(address_start);
+	    		if (!isFinishing())
+	    			popDistrictWindow(address_start);
 	    	    } 
 	        };
 		@Override
@@ -497,6 +508,7 @@ public class UiGoodsModify extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			 Message message = new Message();
 			 Handler.sendMessage(message);
@@ -623,10 +635,11 @@ public class UiGoodsModify extends Activity{
 
 		@Override
 		public void run() {
+		  result = null;
 		  try {
 			   // The place text is the three names joined without a separator, e.g. "A"+"B"+"C"
-			   // gives "ABC". These fields start as empty strings and are filled only through the
-			   // popups, so an end the user did not pick is sent empty.
+			   // gives "ABC". An end the user did not pick is sent as the record's place, with
+			   // empty numbers.
 			   String DispatchPlace=Province_start+City_start+District_start;
 			   String Destination=Province_finish+City_finish+District_finish;
 			   Url = "http://member.freight.example:8011/servlet/updateGoodsInfo"
@@ -661,10 +674,10 @@ public class UiGoodsModify extends Activity{
 				e.printStackTrace();
 			}
 		try {
-               // Kept in its own try so a reply without "success" leaves response as it was.
-               // Android's getString turns a JSON true into "true".
+               // Kept in its own try so a failed request or a reply without "success" leaves
+               // response as it was. Android's getString turns a JSON true into "true".
                response = new JSONObject(result).getString("success");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Message message = new Message();
