@@ -70,11 +70,14 @@ public class MemberMarketTest extends AppTest {
 	/** Taps a place/type label and picks item from its list popup, once the screen has loaded that list. */
 	static void pick(Activity a, int label, String item) {
 		waitUntil(() -> {
+			PopupWindow shown = popup();
 			try {
 				a.findViewById(label).performClick();
 			} catch (NullPointerException notLoadedYet) {
 				return false;
 			}
+			if (popup() == shown) // not loaded yet: the tap opened no list
+				return false;
 			if (chosen(item))
 				return true;
 			popup().dismiss();

@@ -9,17 +9,20 @@ import static com.lanrarel.logistics.MemberMarketTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiGoodsModify;
 import com.lanrarel.logistics.ui.UiGoodsOwner;
 import com.lanrarel.logistics.ui.UiMyDrivers;
@@ -31,6 +34,7 @@ import com.lanrarel.logistics.ui.UiPublishGoods;
 import com.lanrarel.logistics.ui.UiPublishVeh;
 import com.lanrarel.logistics.ui.UiVehModify;
 import com.lanrarel.logistics.ui.UiVehOwner;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -142,6 +146,7 @@ public class MemberRecordsTest extends AppTest {
 		UiGoodsModify modify = nextScreen(UiGoodsModify.class);
 		assertEquals("冷冻食品", text(modify, R.id.GoodsName));
 		assertEquals("全程冷链", text(modify, R.id.TransRequirement));
+		assertEquals("上海市上海市浦东新区", text(modify, R.id.address_start));
 		waitUntil(() -> "冷藏车".equals(((Spinner) modify.findViewById(R.id.VehTypeNo)).getSelectedItem()));
 		assertEquals("冷藏货物", ((Spinner) modify.findViewById(R.id.GoodsTypeNo)).getSelectedItem());
 		type(modify, R.id.GoodsName, "速冻水饺");
@@ -159,6 +164,61 @@ public class MemberRecordsTest extends AppTest {
 		UiMyGoods after = nextScreen(UiMyGoods.class);
 		waitUntil(() -> ((ListView) after.findViewById(R.id.list)).getAdapter() != null);
 		assertEquals("", rows(after));
+	}
+
+	/** With the start-up lists not loaded: a place tap gives the network message and no list; a failed save keeps the form. */
+	static void failedLoadAndSave(Activity form) {
+		PopupWindow before = popup();
+		form.findViewById(R.id.address_start).performClick();
+		waitForToast("请检查网络连接");
+		assertSame(before, popup());
+		form.findViewById(R.id.ensure).performClick();
+		waitForToast("操作失败");
+		assertFalse(form.isFinishing());
+		BackendStandIn.down.clear();
+	}
+
+	/** Runs the main looper for a second, so that the replies of requests made so far are handled. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** A failed district, then city request opens no list; nor does a city reply after the user left with back. */
+	static void failedPlaces(Activity form) {
+		BackendStandIn.down.add("/servlet/getCountryName");
+		pick(form, R.id.address_start, "江苏省");
+		waitUntil(() -> chosen("苏州市"));
+		BackendStandIn.down.add("/servlet/getCityName");
+		pick(form, R.id.address_finish, "北京市");
+		settle();
+		assertFalse(popup().isShowing());
+		BackendStandIn.down.clear();
+		pick(form, R.id.address_finish, "北京市");
+		form.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		settle();
+		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	public void publishGoodsAfterFailedRequests() {
+		BackendStandIn.down.addAll(Arrays.asList("/servlet/getGoodsTypeName", "/servlet/saveGoodsInfo"));
+		tapCell(home(), R.id.gridview, "信息发布");
+		nextScreen(UiPublish.class).findViewById(R.id.publishGoods).performClick();
+		failedLoadAndSave(nextScreen(UiPublishGoods.class));
+		failedPlaces(open(UiPublishGoods.class));
+	}
+
+	@Test
+	public void modifyGoodsAfterFailedRequests() {
+		BackendStandIn.down.addAll(Arrays.asList("/servlet/getGoodsTypeName", "/servlet/updateGoodsInfo"));
+		tapCell(home(), R.id.gridview, "货源方");
+		nextScreen(UiGoodsOwner.class).findViewById(R.id.myGoods).performClick();
+		tapRow(nextScreen(UiMyGoods.class), "冷冻食品");
+		menu(R.id.Modify);
+		UiGoodsModify modify = nextScreen(UiGoodsModify.class);
+		failedLoadAndSave(modify);
+		failedPlaces(open(UiGoodsModify.class, modify.getIntent()));
 	}
 
 	@Test
