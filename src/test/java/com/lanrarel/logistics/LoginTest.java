@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
+import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiDriverLocation;
 import com.lanrarel.logistics.ui.UiJianLiSettingActivity;
 import com.lanrarel.logistics.ui.UiLogin;
 import com.lanrarel.logistics.ui.UiPersonalInfoActivity;
 import com.lanrarel.logistics.ui.UiTabClass;
+import com.lanrarel.logistics.util.MySharedPreference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,32 @@ public class LoginTest extends AppTest {
 		again.findViewById(R.id.login).performClick();
 		nextScreen(UiTabClass.class);
 		assertEquals("123456", text(open(UiLogin.class), R.id.passwordET));
+	}
+
+	@Test
+	public void untickedDriverStoresNoPasswordAndIsToldOfAFailedChange() {
+		UiLogin login = open(UiLogin.class);
+		((CheckBox) login.findViewById(R.id.savePasswordCB)).setChecked(false);
+		type(login, R.id.cardNumAuto, "13900000002");
+		type(login, R.id.passwordET, "123456");
+		login.findViewById(R.id.login).performClick();
+		UiDriverLocation home = nextScreen(UiDriverLocation.class);
+		UiPersonalInfoActivity settings = null;
+		for (String[] change : new String[][] { { "123456", "654321" }, { "654321", "111111" } }) {
+			home.findViewById(R.id.topImage).performClick();
+			settings = nextScreen(UiPersonalInfoActivity.class);
+			type(settings, R.id.yuanmima, change[0]);
+			type(settings, R.id.xianmima, change[1]);
+			settings.findViewById(R.id.button1).performClick();
+			waitForToast("密码修改成功");
+			ShadowToast.reset();
+		}
+		BackendStandIn.down.add("/Login");
+		type(settings, R.id.yuanmima, "111111");
+		type(settings, R.id.xianmima, "222222");
+		settings.findViewById(R.id.button1).performClick();
+		waitForToast("服务器异常，请重试");
+		assertEquals("", new MySharedPreference(home).find("PWD") + home.getSharedPreferences("userInfo", 0).getString("PASSWORD", ""));
 	}
 
 	@Test

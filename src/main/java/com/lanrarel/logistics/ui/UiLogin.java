@@ -72,6 +72,8 @@ public class UiLogin extends Activity{
 	private String type;
 	private String isSave="A",actionType="AppLogin";
 	private int serviceCode,banName1;
+	/** 未勾选记住密码时，本次登录的密码只留在内存里，供修改密码时核对原密码 */
+	static String sessionPwd;
 	private Handler handlert1=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -246,7 +248,7 @@ public class UiLogin extends Activity{
       						BaseApp.USERGUID=userGuid;
               				BaseApp.TRUENAME=trueName;
               				sharedPreference.save("NAME", UserName);
-							sharedPreference.save("PWD", PassWord);
+							sessionPwd = PassWord;
 							sharedPreference.save("TRUENAME", trueName);
 							sharedPreference.save("USERGUID", userGuid);
               				
@@ -303,7 +305,7 @@ public class UiLogin extends Activity{
       						BaseApp.DriverPhone=UserName;
               				BaseApp.TRUENAME=trueName;
               				sharedPreference.save("NAME", UserName);
-							sharedPreference.save("PWD", PassWord);
+							sessionPwd = PassWord;
 							sharedPreference.save("TRUENAME", trueName);
                             Intent i=new Intent(UiLogin.this,
               						UiDriverLocation.class);

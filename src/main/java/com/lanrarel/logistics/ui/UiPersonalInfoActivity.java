@@ -83,6 +83,7 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener 
 				paramL.put("ActionType", "UpdatePwd");
 				String url = "http://member.logistics.example:8012/Login";
 				urlListL.add(url);
+				list.clear();
 				loader.loaad(urlListL, list, handler, paramL);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -101,7 +102,8 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener 
 		toast = ToastCommon.createToastConfig();
 		prefs = new MySharedPreference(context);
 		loader = new AsyncTaskLL(context);
-		pwd = prefs.find("PWD");
+		// 未勾选记住密码时，原密码只在本次登录的内存里
+		pwd = userPreferences.getString("SAVEPASS", "").equals("A") ? UiLogin.sessionPwd : prefs.find("PWD");
 		etName = (EditText) findViewById(R.id.et1);
 		etTel = (EditText) findViewById(R.id.et2);
 		etDepar = (EditText) findViewById(R.id.et3);
@@ -242,11 +244,15 @@ public class UiPersonalInfoActivity extends Activity implements OnClickListener 
 						if (b) {
 							String markStr = oneObj.getString("Remark");
 							toast.ToastShow(context, null, markStr);
-							Editor editor = userPreferences.edit();
-							editor.putString("PASSWORD", xianMima);
-							editor.commit();
 							pwd = xianMima;
-							prefs.save("PWD", pwd);
+							if (userPreferences.getString("SAVEPASS", "").equals("A")) {
+								UiLogin.sessionPwd = pwd;
+							} else {
+								Editor editor = userPreferences.edit();
+								editor.putString("PASSWORD", xianMima);
+								editor.commit();
+								prefs.save("PWD", pwd);
+							}
 						} else {
 							toast.ToastShow(context, null, "密码修改失败");
 						}
