@@ -81,14 +81,14 @@ class Servlets {
 			String error = s == null ? "车源不存在" : location == null ? "暂无该车辆的位置信息" : charge(m, name, "车辆定位");
 			return obj("success", String.valueOf(error == null), "Location", Arrays.asList(obj("Location", error == null ? location : error)));
 		}
-		case "Idcard": { // charged; "true" when a stored person has that ID number and name, "flase" (the app's spelling) when none
+		case "Idcard": { // charged; "true" when a stored person has that ID number and name, "false" when none
 			String error = charge(m, name, "身份验证");
 			boolean found = false;
 			for (JSONObject a : where("accounts", "TransIDCardNo", p(q, "idcardNo")))
 				found |= str(q, "name").equals(a.getString("Transactor"));
 			for (JSONObject d : where("drivers", "DriverIDCardNo", p(q, "idcardNo")))
 				found |= str(q, "name").equals(d.getString("DriverName"));
-			return obj("success", error != null ? "false" : found ? "true" : "flase", "AccountAmount", out(m == null ? null : Arrays.asList(m), "AccountAmount"));
+			return obj("success", String.valueOf(error == null && found), "AccountAmount", out(m == null ? null : Arrays.asList(m), "AccountAmount"));
 		}
 		case "getServiceRecord":
 			return obj("ServiceRecord", out(newest(where("serviceRecords", "MembGUID", mg), "ChargingTime"), "PaidUpAmount", "ChargingTime", "ClientServiceName"));

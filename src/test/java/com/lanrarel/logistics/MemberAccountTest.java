@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import backend.BackendStandIn;
 import billing.BillingStandIn;
 import com.lanrarel.logistics.ui.SignDealRegister;
 import com.lanrarel.logistics.ui.UiDealRegistration;
@@ -40,6 +41,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Member side, part 2: personal center, top-up, deals, ratings, company goods and quotes, ID check, web pages. */
@@ -66,6 +68,14 @@ public class MemberAccountTest extends AppTest {
 	static void choose(View popup, int spinner, int position) {
 		((Spinner) popup.findViewById(spinner)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses volume down, then Back: whether the screen was finishing after each. */
+	static String keysClose(Activity a) {
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		boolean afterVolume = a.isFinishing();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return afterVolume + " " + a.isFinishing();
 	}
 
 	static Intent nextIntent() {
@@ -131,17 +141,24 @@ public class MemberAccountTest extends AppTest {
 		type(form, R.id.DriverPhone, "13900000002");
 		type(form, R.id.VehLicenseNo, "沪A12345");
 		type(form, R.id.BargainAmount, "2100");
-		type(form, R.id.LoadAddress, "上海市浦东新区张江路1号");
+		type(form, R.id.LoadAddress, "上海市浦东新区张江路1号3#楼");
 		type(form, R.id.VehVolume, "45");
 		type(form, R.id.VehWeight, "10");
+		BackendStandIn.down.add("/servlet/saveBargainRecord");
+		form.findViewById(R.id.ensure).performClick();
+		waitForToast("登记失败");
+		assertNull(nextIntent());
+		assertEquals("李四", text(form, R.id.DriverName));
+		BackendStandIn.down.clear();
 		form.findViewById(R.id.ensure).performClick();
 		waitForToast("登记成功");
 		nextScreen(SignDealRegister.class);
+		assertTrue(form.isFinishing());
 		owner.findViewById(R.id.dealRegistration).performClick();
 		list = loaded(nextScreen(UiDealRegistration.class), R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("沪A12345 李四 成交价格：2100元", row(list, 0, R.id.VehLicenseNo) + " " + row(list, 0, R.id.LoadContact) + " "
-				+ row(list, 0, R.id.BargainAmount));
+		assertEquals("沪A12345 李四 成交价格：2100元 10吨", row(list, 0, R.id.VehLicenseNo) + " " + row(list, 0, R.id.LoadContact) + " "
+				+ row(list, 0, R.id.BargainAmount) + " " + row(list, 0, R.id.VehWeight));
 	}
 
 	@Test
@@ -154,6 +171,9 @@ public class MemberAccountTest extends AppTest {
 		choose(rating, R.id.IsTrue, 1);
 		rating.findViewById(R.id.ensure).performClick();
 		waitForToast("评价成功");
+		BackendStandIn.down.add("/servlet/saveGoodsEvaluated");
+		popupOf(list, 0).findViewById(R.id.ensure).performClick();
+		waitForToast("评价失败");
 	}
 
 	@Test
@@ -167,6 +187,9 @@ public class MemberAccountTest extends AppTest {
 		choose(rating, R.id.IsAttitude, 2);
 		rating.findViewById(R.id.ensure).performClick();
 		waitForToast("评价成功");
+		BackendStandIn.down.add("/servlet/saveVehicleEvaluated");
+		popupOf(list, 0).findViewById(R.id.ensure).performClick();
+		waitForToast("评价失败");
 	}
 
 	@Test
@@ -187,6 +210,9 @@ public class MemberAccountTest extends AppTest {
 		((TextView) quote.findViewById(R.id.tips)).setText("可冷藏");
 		quote.findViewById(R.id.ensure).performClick();
 		waitForToast("报价成功");
+		BackendStandIn.down.add("/servlet/saveTradingQuote");
+		popupOf(goods, 0).findViewById(R.id.ensure).performClick();
+		waitForToast("报价失败");
 		tapCell(home, R.id.gridview, "价格查询");
 		ListView prices = loaded(nextScreen(UiLanrarelPrice.class), R.id.orderList);
 		assertEquals("医药用品 3000元", row(prices, 0, R.id.GoodsName) + " " + row(prices, 0, R.id.QuotePrice));
@@ -204,6 +230,13 @@ public class MemberAccountTest extends AppTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
 		assertEquals("您所查询的身份证号与姓名匹配成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		BackendStandIn.down.add("/servlet/Idcard");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		check.findViewById(R.id.ensure).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(again, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("余额：95.0元", text(open(UiPersonalInfo.class), R.id.Balance));
 		ListView bill = (ListView) open(UiWasteBill.class).findViewById(R.id.orderList);
 		waitUntil(() -> bill.getAdapter().getCount() == 1);
@@ -213,15 +246,17 @@ public class MemberAccountTest extends AppTest {
 	@Test
 	public void logisticsNewsLoadsItsPage() {
 		home().findViewById(R.id.LogisticsNews).performClick();
-		WebView web = (WebView) nextScreen(UiLogisticsNews.class).findViewById(R.id.WebView);
-		assertEquals("http://www.logistics-news.example/news_list.jsp?tid=7", shadowOf(web).getLastLoadedUrl());
+		UiLogisticsNews news = nextScreen(UiLogisticsNews.class);
+		assertEquals("http://www.logistics-news.example/news_list.jsp?tid=7", shadowOf((WebView) news.findViewById(R.id.WebView)).getLastLoadedUrl());
+		assertEquals("false true", keysClose(news));
 	}
 
 	@Test
 	public void insuranceLoadsThePageTheCodeNames() {
 		tapCell(home(), R.id.gridview, "在线投保");
-		WebView web = (WebView) nextScreen(UiInsurance.class).findViewById(R.id.WebView);
-		assertEquals("", shadowOf(web).getLastLoadedUrl());
+		UiInsurance insurance = nextScreen(UiInsurance.class);
+		assertEquals("", shadowOf((WebView) insurance.findViewById(R.id.WebView)).getLastLoadedUrl());
+		assertEquals("false true", keysClose(insurance));
 	}
 
 	@Test
@@ -247,6 +282,32 @@ public class MemberAccountTest extends AppTest {
 		form.findViewById(R.id.ensure).performClick();
 		assertEquals("所有数据不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(nextIntent());
+	}
+
+	@Test
+	public void dealsThatFailToLoadOpenNoFormAndNoGoodsAreRefused() {
+		UiMainActivity home = home();
+		tapCell(home, R.id.gridview, "货源方");
+		UiGoodsOwner owner = nextScreen(UiGoodsOwner.class);
+		BackendStandIn.down.add("/servlet/getGoodsAll");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		owner.findViewById(R.id.dealRegistration).performClick();
+		UiDealRegistration deals = nextScreen(UiDealRegistration.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		deals.findViewById(R.id.confirm).performClick();
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertNull(nextIntent());
+		BackendStandIn.down.clear();
+		BackendStandIn.table("goods").clear();
+		owner.findViewById(R.id.dealRegistration).performClick();
+		deals = nextScreen(UiDealRegistration.class);
+		loaded(deals, R.id.list);
+		deals.findViewById(R.id.confirm).performClick();
+		SignDealRegister form = nextScreen(SignDealRegister.class);
+		for (int id : new int[] { R.id.DriverName, R.id.DriverPhone, R.id.VehLicenseNo, R.id.BargainAmount, R.id.LoadAddress, R.id.VehVolume, R.id.VehWeight })
+			type(form, id, "1");
+		form.findViewById(R.id.ensure).performClick();
+		assertEquals("所有数据不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

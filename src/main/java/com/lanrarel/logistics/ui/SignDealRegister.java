@@ -23,6 +23,8 @@ import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.StringUtil;
 import com.lanrarel.logistics.util.SysApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,12 +95,13 @@ public class SignDealRegister extends Activity {
 				VehWeight = VehWeight_widget.getText().toString();
 				// The GUID is looked up by spinner position, so goods must line up index for index
 				// with goodList. This lookup runs before the empty-field check, so it runs on
-				// every tap.
-				GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsName));
+				// every tap where a goods name is selected (none is when the member has no goods).
+				if (GoodsName != null)
+					GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsName));
 				
-				// Every text field must be non-empty before anything is sent. Whitespace-only
-				// input passes this check.
-				if(!DriverName.equals("") && !DriverPhone.equals("") && !VehLicenseNo.equals("") && !BargainAmount.equals("") && !LoadAddress.equals("") && !VehVolume.equals("") && !VehWeight.equals("")){
+				// A goods name and every text field must be given before anything is sent.
+				// Whitespace-only input passes this check.
+				if(GoodsName != null && !DriverName.equals("") && !DriverPhone.equals("") && !VehLicenseNo.equals("") && !BargainAmount.equals("") && !LoadAddress.equals("") && !VehVolume.equals("") && !VehWeight.equals("")){
 					uploadInfomation();
 					}else{
 						Toast.makeText(SignDealRegister.this, "所有数据不能为空", Toast.LENGTH_LONG).show();
@@ -175,23 +178,25 @@ public class SignDealRegister extends Activity {
 					} else {
 						Toast.makeText(SignDealRegister.this, "登记失败",
 								Toast.LENGTH_LONG).show();
+						return;
 					}
-					// Both outcomes open a fresh registration screen on top of this one. This
-					// instance is not finished.
+					// A success replaces this screen with a fresh registration screen; a failure
+					// keeps this one with what was typed.
 					startActivity(new Intent(SignDealRegister.this,
 							SignDealRegister.class).putExtras(getIntent()));
+					finish();
 				}
 				
 
 				@Override
 				protected Void doInBackground(Integer... params) {
 					String basic_url = "http://member.freight.example:8011/servlet/saveBargainRecord?";
-					String url = basic_url + "DriverName=" + DriverName
-							+ "&DriverPhone=" + DriverPhone + "&VehLicenseNo="
-							+ VehLicenseNo + "&BargainAmount="
-							+ BargainAmount+"&GoodsSourceInfoGUID="+GoodsSourceInfoGUID+ "&LoadAddress="
-							+ LoadAddress
-							+ "&VehVolume=" + VehVolume + "&VehWeight="+VehWeight;
+					String url = basic_url + "DriverName=" + encodeParam(DriverName)
+							+ "&DriverPhone=" + encodeParam(DriverPhone) + "&VehLicenseNo="
+							+ encodeParam(VehLicenseNo) + "&BargainAmount="
+							+ encodeParam(BargainAmount)+"&GoodsSourceInfoGUID="+encodeParam(GoodsSourceInfoGUID)+ "&LoadAddress="
+							+ encodeParam(LoadAddress)
+							+ "&VehVolume=" + encodeParam(VehVolume) + "&VehWeight="+encodeParam(VehWeight);
 					try {
 						AppClient appClient = new AppClient(url);
 						result = appClient.get(url);
@@ -211,6 +216,14 @@ public class SignDealRegister extends Activity {
 			}.execute(1);
 		}
 	
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private String DriverName;

@@ -69,6 +69,11 @@ public class UiDealRegistration extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (goodList == null) {
+					Toast.makeText(UiDealRegistration.this, "请检查网络连接", Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
 				// 将货物信息传递到成交明细界面中，进行筛选
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("list", goodList);
@@ -77,8 +82,8 @@ public class UiDealRegistration extends Activity {
 				startActivity(intent);
 			}
 		});	
-		// goodList is assigned only after this request finishes. Until then the confirm button
-		// forwards null.
+		// goodList is assigned only after this request finishes. Until then, or when it failed,
+		// the confirm button opens nothing.
 		initAsytesk();
 	}
 	
@@ -136,6 +141,9 @@ public class UiDealRegistration extends Activity {
 	 * 生成货物名称集合
 	 */
 	private void CreateList(){
+		// 加载失败时没有货物可选
+		if (goods == null)
+			return;
 		// Names keep the server order, so position i in goodList names the same entry as
 		// goods.get(i).
 		goodList = new ArrayList<String>();
@@ -148,6 +156,9 @@ public class UiDealRegistration extends Activity {
 	 * 用于生成listview里面的每一项，并添加到ListView上进行显示
 	 */
 	private void listview() {
+		// 加载失败时没有记录可显示
+		if (orders == null)
+			return;
 		// Builds one map per order. Each key in the "from" array is paired with the view id at the
 		// same index.
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();

@@ -176,6 +176,7 @@ public class UiEvaluateGoodsOwner extends Activity{
 
 				@Override
 				protected Void doInBackground(Integer... arg0) {
+					response = null;
 					String url =  "http://member.example:8011/servlet/saveGoodsEvaluated?BargainRecordGUID="+
 	    					BargainRecordGUID+"&GoodsSourceInfoGUID="+GoodsSourceInfoGUID+
 	    					"&VehicleTrueNo="+TrueNo;

@@ -235,6 +235,7 @@ public class UiEvaluateVehOwner extends Activity{
 			}
 		};
 		public void run() {
+			response = null;
 			try {
 				
 				Url =  "http://member.example:8011/servlet/saveVehicleEvaluated?BargainRecordGUID="+

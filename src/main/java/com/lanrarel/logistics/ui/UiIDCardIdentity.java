@@ -22,6 +22,9 @@ import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.StringUtil;
 import com.lanrarel.logistics.util.SysApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -100,7 +103,7 @@ public class UiIDCardIdentity extends Activity {
 							builder.setMessage("您所查询的身份证号与姓名匹配成功！");
 
 							builder.show();
-						} else if ("flase".equals(response)) {
+						} else if ("false".equals(response)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									UiIDCardIdentity.this);
 							builder.setTitle("");
@@ -117,7 +120,8 @@ public class UiIDCardIdentity extends Activity {
 					@Override
 					protected Void doInBackground(Integer... arg0) {
 					//查询会员信息及账户余额
-						Url = "http://member.freight.example:8011/servlet/Idcard?MembGUID="+ BaseApp.MembGUID+"&idcardNo="+idcardNo+"&name="+name;
+						response = null;
+						Url = "http://member.freight.example:8011/servlet/Idcard?MembGUID="+ BaseApp.MembGUID+"&idcardNo="+encodeParam(idcardNo)+"&name="+encodeParam(name);
 						try {
 							AppClient appClient = new AppClient();
 							result = appClient.get(Url);
@@ -137,6 +141,14 @@ public class UiIDCardIdentity extends Activity {
 				}.execute(1);
 			}
 		}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 				
 	
 	  //确定事件

@@ -59,7 +59,8 @@ public class UiInsurance extends Activity {
 		webview.goBack(); // goBack()表示返回WebView的上一页面
 	}else{ 
 		Intent intent = new Intent();
-		this.finish();
+		if (KeyEvent.KEYCODE_BACK == keyCode)
+			this.finish();
 		ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;

@@ -268,6 +268,7 @@ public class UiLanrarelGoods extends Activity{
 			
 			@Override
 			protected Void doInBackground(Integer... params) {
+				response = null;
 				String url="http://member.freight-portal.example:8011/servlet/saveTradingQuote?GoodsInfoGUID="+encodeParam(GoodsInfoGUID)+
 				"&MembGUID="+encodeParam(String.valueOf(BaseApp.MembGUID))+"&QuotePrice="+encodeParam(QuotePrice)+"&Remarks="+encodeParam(Remarks);
 				try {

@@ -50,7 +50,7 @@ public class UiLogisticsNews extends Activity{
 		if(keyCode==KeyEvent.KEYCODE_BACK&&webview.canGoBack()){
 			webview.goBack();
 			return true;
-		}else
+		}else if(keyCode==KeyEvent.KEYCODE_BACK)
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}
