@@ -22,6 +22,8 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import backend.BackendStandIn;
+import com.alibaba.fastjson.JSONObject;
 import com.lanrarel.logistics.ui.UiDriverLocation;
 import com.lanrarel.logistics.ui.cs.UiCustomDetailActivity;
 import com.lanrarel.logistics.ui.cs.UiCustomRequestActivity;
@@ -332,5 +334,28 @@ public class CustomerServiceTest extends AppTest {
 		type(sw, R.id.count, "0");
 		refused(sw, R.id.subBtn, "货物数量必须大于0");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void mergesDecimalWeightsAndVolumes() {
+		JSONObject a = BackendStandIn.table("appReports").getJSONObject(2), b = BackendStandIn.table("appReports").getJSONObject(3);
+		a.put("TotaWeight", "50.5");
+		b.put("TotalVol", "0.25");
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 0);
+		for (int round = 0; round < 2; round++) { // areas differ (it asks first), then the same area and address
+			sw.findViewById(R.id.imageButton1).performClick();
+			UiCustomTaskActivity task = nextScreen(UiCustomTaskActivity.class);
+			ListView lv = task.findViewById(R.id.taskInfo);
+			layout(lv);
+			((CheckBox) lv.getChildAt(0).findViewById(R.id.select)).setChecked(true);
+			((CheckBox) lv.getChildAt(1).findViewById(R.id.select)).setChecked(true);
+			task.findViewById(R.id.button1).performClick();
+			if (round == 0) ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			sw = nextScreen(UiCustomSwitchActivity.class);
+			assertEquals("80.5", text(sw, R.id.weight));
+			assertEquals("1.25", text(sw, R.id.vol));
+			b.put("ReceivingRegion", a.getString("ReceivingRegion"));
+			b.put("ReceivingAddress", a.getString("ReceivingAddress"));
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.lanrarel.logistics.ui.model.CustomItemm;
 import com.lanrarel.logistics.util.SysApplication;
 import com.lanrarel.logistics.util.ToastCommon;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -272,20 +273,18 @@ public class UiCustomTaskActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								int cou=0;
-								int wt=0;
-								int vt=0;
-								// Totals are summed as int, so each count, weight and volume
-								// string must parse as a whole number. A decimal such as "1.5"
-								// makes Integer.parseInt throw. For example, counts "3" and "5"
-								// give RECEIVERCount "8".
+								BigDecimal wt=BigDecimal.ZERO;
+								BigDecimal vt=BigDecimal.ZERO;
+								// Counts are summed as int; weights and volumes as decimals, so
+								// weights "50.5" and "30" give RECEIVERWeight "80.5".
 								for (int ik = 0; ik < mark.size(); ik++) {
 									cou=cou+Integer.parseInt(count.get(Integer.parseInt(mark.get(ik))));
-									wt=wt+Integer.parseInt(weight.get(Integer.parseInt(mark.get(ik))));
-									vt=vt+Integer.parseInt(vol.get(Integer.parseInt(mark.get(ik))));
+									wt=wt.add(new BigDecimal(weight.get(Integer.parseInt(mark.get(ik)))));
+									vt=vt.add(new BigDecimal(vol.get(Integer.parseInt(mark.get(ik)))));
 								}
 								switchIntent.putExtra("RECEIVERCount", String.valueOf(cou));
-								switchIntent.putExtra("RECEIVERWeight", String.valueOf(wt));
-								switchIntent.putExtra("RECEIVERVol", String.valueOf(vt));
+								switchIntent.putExtra("RECEIVERWeight", wt.toPlainString());
+								switchIntent.putExtra("RECEIVERVol", vt.toPlainString());
 								// Receiver, contact, phone, area and address are taken from the
 								// first checked row only, even when the rows differ.
 								switchIntent.putExtra("RECEIVER", mark4.get(Integer.parseInt(mark.get(0))));
@@ -354,16 +353,16 @@ public class UiCustomTaskActivity extends Activity {
 						// This is the same merge as in the confirm handler, run directly because
 						// every area and address matched.
 						int cou=0;
-						int wt=0;
-						int vt=0;
+						BigDecimal wt=BigDecimal.ZERO;
+						BigDecimal vt=BigDecimal.ZERO;
 						for (int ik = 0; ik < mark.size(); ik++) {
 							cou=cou+Integer.parseInt(count.get(Integer.parseInt(mark.get(ik))));
-							wt=wt+Integer.parseInt(weight.get(Integer.parseInt(mark.get(ik))));
-							vt=vt+Integer.parseInt(vol.get(Integer.parseInt(mark.get(ik))));
+							wt=wt.add(new BigDecimal(weight.get(Integer.parseInt(mark.get(ik)))));
+							vt=vt.add(new BigDecimal(vol.get(Integer.parseInt(mark.get(ik)))));
 						}
 						switchIntent.putExtra("RECEIVERCount", String.valueOf(cou));
-						switchIntent.putExtra("RECEIVERWeight", String.valueOf(wt));
-						switchIntent.putExtra("RECEIVERVol", String.valueOf(vt));
+						switchIntent.putExtra("RECEIVERWeight", wt.toPlainString());
+						switchIntent.putExtra("RECEIVERVol", vt.toPlainString());
 						switchIntent.putExtra("RECEIVER", mark4.get(Integer.parseInt(mark.get(0))));
 						switchIntent.putExtra("RecePer", recePerSon.get(Integer.parseInt(mark.get(0))));
 						switchIntent.putExtra("RECEIVERTEL", mark9.get(Integer.parseInt(mark.get(0))));
