@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +38,7 @@ import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -298,6 +301,20 @@ public class CustomerServiceTest extends AppTest {
 		assertEquals(0, relv.getAdapter().getCount());
 		assertEquals("上海示范食品有限公司", text(again, R.id.etClientName));
 		assertEquals(BOOKED.toString(), text(again, R.id.etRegTime));
+	}
+
+	@Test
+	public void restoredWaybillQueryOfflineStillGoesBack() {
+		ListView lv = query(csScreen("转单查询", true), BOOKED, "食品");
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		nextScreen(UiCustomDetailActivity.class).findViewById(R.id.cancelBtn).performClick();
+		tap(ShadowDialog.getLatestDialog(), "确定");
+		waitForToast("作废成功");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UiCustomRequestActivity again = nextScreen(UiCustomRequestActivity.class);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		again.findViewById(R.id.menuBtn).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	static void refused(Activity a, int buttonId, String toast) {

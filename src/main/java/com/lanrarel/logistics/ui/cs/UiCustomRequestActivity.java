@@ -208,7 +208,6 @@ public class UiCustomRequestActivity extends Activity implements
 			if (!NetUtil.isConnected()) {
 				pDialog.dismiss();
 				toast.ToastShow(UiCustomRequestActivity.this, null, "请检查网络连接");
-				return;
 			} else {
 				try{
 				String path = "http://member.logistics.example:8012/WayBill";
@@ -1207,6 +1206,8 @@ public class UiCustomRequestActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toast.ToastShow(UiCustomRequestActivity.this, null, "服务器异常，请重试");
+						return;
 					}
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
@@ -1308,6 +1309,8 @@ public class UiCustomRequestActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toast.ToastShow(UiCustomRequestActivity.this, null, "服务器异常，请重试");
+						return;
 					}
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
