@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import backend.BackendStandIn;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrarel.logistics.ui.UiDriverLocation;
 import com.lanrarel.logistics.ui.cs.UiCustomDetailActivity;
@@ -351,6 +352,52 @@ public class CustomerServiceTest extends AppTest {
 		type(sw, R.id.count, "0");
 		refused(sw, R.id.subBtn, "货物数量必须大于0");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void warehousesWithoutReceiverCacheAndRefreshedReceiversKeepTheirIds() {
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 0);
+		sw.findViewById(R.id.consignee_phone).performLongClick(); // no receivers cached for this shipper yet
+		choose(0);
+		assertEquals("浦东中转仓", text(sw, R.id.consignee_phone));
+		File cache = new File("/sdcard/logistics_client_client/101.txt");
+		for (int i = 0; i < 2; i++) {
+			cache.delete();
+			sw.findViewById(R.id.upDate).performClick();
+			waitUntil(cache::exists);
+		}
+		sw.findViewById(R.id.consignee).performLongClick();
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+		choose(1);
+		assertEquals("南京示范商行", text(sw, R.id.consignee));
+		submit(sw);
+		JSONArray waybills = BackendStandIn.table("waybills");
+		assertEquals("302", waybills.getJSONObject(waybills.size() - 1).getString("ReceivingID"));
+	}
+
+	@Test
+	public void receiptDateFollowsArrivalAndSubmitChecksPickupAndWeight() {
+		JSONObject booking = BackendStandIn.table("bookings").getJSONObject(1); // 自提, 到付
+		LocalDate arrival = LocalDate.now().plusDays(40);
+		booking.put("ArrivalTime", arrival + " 18:00:00");
+		booking.put("GoodsGrossWeight", "150.");
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 1);
+		String receipt = arrival.plusDays(15) + " 18:00:00";
+		assertEquals(receipt, text(sw, R.id.receiving_space));
+		select(sw, R.id.etPaisong, 0); // 配送: the receipt date is worked out again
+		assertEquals(receipt, text(sw, R.id.receiving_space));
+		select(sw, R.id.etPaisong, 2);
+		type(sw, R.id.etCash, "100");
+		type(sw, R.id.consignee, "杭州仓");
+		type(sw, R.id.consignee_linkman, "浙江省杭州市西湖区");
+		type(sw, R.id.address, "文三路50号");
+		refused(sw, R.id.subBtn, "请选择正确的自提仓库");
+		type(sw, R.id.consignee, "杭州自提仓"); // typed, not picked from the list
+		type(sw, R.id.recePer, "周八");
+		assertEquals("150.", text(sw, R.id.weight));
+		submit(sw);
+		JSONArray waybills = BackendStandIn.table("waybills");
+		assertEquals("502", waybills.getJSONObject(waybills.size() - 1).getString("TransitWarehouse"));
 	}
 
 	@Test

@@ -315,7 +315,8 @@ public class UiCustomSwitchActivity extends Activity implements
 					d = sdf.parse(receTimet);
 					int day = d.getDate();
 					System.out.println(receTimet + "当天的day====" + day);
-					c.set(Calendar.DAY_OF_MONTH, day + 15);
+					c.setTime(d);
+					c.add(Calendar.DAY_OF_MONTH, 15);
 					System.out.println("" + sdf.format(c.getTime()));
 					huiTime.setText("" + sdf.format(c.getTime()));
 				} catch (ParseException e) {
@@ -1024,7 +1025,7 @@ public class UiCustomSwitchActivity extends Activity implements
 		
 		//去除重量和体积小数末尾多余的0
 		if (zWeight.contains(".")) {//包含小数点
-			String[] arr1 = zWeight.split("\\.");
+			String[] arr1 = zWeight.split("\\.", -1);
 			String xiao = arr1[1];
 			int xiaoLen = xiao.length();//小数点后面的位数
 			StringBuffer sb = new StringBuffer();
@@ -1043,7 +1044,7 @@ public class UiCustomSwitchActivity extends Activity implements
 			}
 		}
 		if (zVol.contains(".")) {
-			String[] arr1 = zVol.split("\\.");
+			String[] arr1 = zVol.split("\\.", -1);
 			String xiao = arr1[1];
 			int xiaoLen = xiao.length();//小数点后面的位数
 			StringBuffer sb = new StringBuffer();
@@ -1107,7 +1108,8 @@ public class UiCustomSwitchActivity extends Activity implements
 				d = sdf.parse(receTimet);
 				int day = d.getDate();
 				System.out.println(receTimet + "当天的day====" + day);
-				c.set(Calendar.DAY_OF_MONTH, day + 15);
+				c.setTime(d);
+				c.add(Calendar.DAY_OF_MONTH, 15);
 				System.out.println("" + sdf.format(c.getTime()));
 				huiTime.setText("" + sdf.format(c.getTime()));
 			} catch (ParseException e) {
@@ -1326,14 +1328,14 @@ public class UiCustomSwitchActivity extends Activity implements
 								+ clientList.size());
 						cs = clientList.toArray(new CharSequence[clientList
 								.size()]);
-						// 检测仓库
-						jianCe2();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
+		// 检测仓库
+		jianCe2();
 	}
 
 	// 判断中转仓库
@@ -1378,6 +1380,12 @@ public class UiCustomSwitchActivity extends Activity implements
 			} else {
 				clientList1.clear();
 				areaList1.clear();
+				provinceSList.clear();
+				citySList.clear();
+				areaSList.clear();
+				addressSList.clear();
+				LandlordNameSList.clear();
+				LandlordCallsSList.clear();
 				for (int i = 0; i < j2.length(); i++) {
 					JSONObject j3 = j2.getJSONObject(i);
 					String clientName = j3.getString("ShipperName");
@@ -1663,7 +1671,7 @@ public class UiCustomSwitchActivity extends Activity implements
 																				System.out.println("货物的重量是====="+strWei);
 																				if(strWei.contains("."))
 																				{
-																					String[] arr1=strWei.split("\\.");
+																					String[] arr1=strWei.split("\\.", -1);
 																					System.out.println("数组的个数==="+arr1.length);
 																					String xiao=arr1[1];
 																					if(xiao.length()<6)
@@ -1722,24 +1730,20 @@ public class UiCustomSwitchActivity extends Activity implements
 																						//自提时校验收货方是否为已有的自提仓库
 																						if(autoTi.getText().toString().equals("自提仓库"))
 																						{
-																							receName.setOnFocusChangeListener(new OnFocusChangeListener() {
-																								@Override
-																								public void onFocusChange(View v,
-																										boolean hasFocus) {
-																									String sw = receName.getText().toString();
-																									int k = -1;
-																									for (int i = 0; i < clientList1.size(); i++) {
-																										if (sw.equals(clientList1.get(i))) {
-																											k = i;
-																											break;
-																										}
-																									}
-																									if (k == -1) {
-																										toast.ToastShow(UiCustomSwitchActivity.this, null,
-																												"请选择正确的自提仓库");
-																									}
+																							String sw = receName.getText().toString();
+																							int k = -1;
+																							for (int i = 0; i < clientList1.size(); i++) {
+																								if (sw.equals(clientList1.get(i))) {
+																									k = i;
+																									break;
 																								}
-																							});
+																							}
+																							if (k == -1) {
+																								toast.ToastShow(UiCustomSwitchActivity.this, null,
+																										"请选择正确的自提仓库");
+																								return;
+																							}
+																							zCID = areaList1.get(k);
 																						}
 																						//继续判断到货时间
 																						if (receTime.getText().toString() != null
@@ -2169,6 +2173,12 @@ public class UiCustomSwitchActivity extends Activity implements
 								// 创建一个空数组
 								JSONArray group = new JSONArray();
 								System.out.println("提报的数据的个数："+twoObj.length());
+								clientList.clear();
+								areaList.clear();
+								addList.clear();
+								contectList.clear();
+								telList.clear();
+								CIDList.clear();
 								for (int i = 0; i < twoObj.length(); i++) {
 									JSONObject thrObj = twoObj.getJSONObject(i);
 									String clientName = thrObj
@@ -2209,6 +2219,8 @@ public class UiCustomSwitchActivity extends Activity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toast.ToastShow(UiCustomSwitchActivity.this, null, "服务器异常，请重试");
+						return;
 					}
 					String state = Environment.getExternalStorageState();// 获取sdcard的状态
 					if (state.equals(Environment.MEDIA_MOUNTED)) {// 可读可写
