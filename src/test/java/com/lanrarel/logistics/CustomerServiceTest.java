@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,9 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import backend.BackendStandIn;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanrarel.logistics.ui.UiDriverLocation;
 import com.lanrarel.logistics.ui.cs.UiCustomDetailActivity;
 import com.lanrarel.logistics.ui.cs.UiCustomRequestActivity;
@@ -34,6 +39,7 @@ import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -298,6 +304,20 @@ public class CustomerServiceTest extends AppTest {
 		assertEquals(BOOKED.toString(), text(again, R.id.etRegTime));
 	}
 
+	@Test
+	public void restoredWaybillQueryOfflineStillGoesBack() {
+		ListView lv = query(csScreen("转单查询", true), BOOKED, "食品");
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		nextScreen(UiCustomDetailActivity.class).findViewById(R.id.cancelBtn).performClick();
+		tap(ShadowDialog.getLatestDialog(), "确定");
+		waitForToast("作废成功");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		UiCustomRequestActivity again = nextScreen(UiCustomRequestActivity.class);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		again.findViewById(R.id.menuBtn).performClick();
+		assertTrue(again.isFinishing());
+	}
+
 	static void refused(Activity a, int buttonId, String toast) {
 		a.findViewById(buttonId).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -332,5 +352,74 @@ public class CustomerServiceTest extends AppTest {
 		type(sw, R.id.count, "0");
 		refused(sw, R.id.subBtn, "货物数量必须大于0");
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void warehousesWithoutReceiverCacheAndRefreshedReceiversKeepTheirIds() {
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 0);
+		sw.findViewById(R.id.consignee_phone).performLongClick(); // no receivers cached for this shipper yet
+		choose(0);
+		assertEquals("浦东中转仓", text(sw, R.id.consignee_phone));
+		File cache = new File("/sdcard/logistics_client_client/101.txt");
+		for (int i = 0; i < 2; i++) {
+			cache.delete();
+			sw.findViewById(R.id.upDate).performClick();
+			waitUntil(cache::exists);
+		}
+		sw.findViewById(R.id.consignee).performLongClick();
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+		choose(1);
+		assertEquals("南京示范商行", text(sw, R.id.consignee));
+		submit(sw);
+		JSONArray waybills = BackendStandIn.table("waybills");
+		assertEquals("302", waybills.getJSONObject(waybills.size() - 1).getString("ReceivingID"));
+	}
+
+	@Test
+	public void receiptDateFollowsArrivalAndSubmitChecksPickupAndWeight() {
+		JSONObject booking = BackendStandIn.table("bookings").getJSONObject(1); // 自提, 到付
+		LocalDate arrival = LocalDate.now().plusDays(40);
+		booking.put("ArrivalTime", arrival + " 18:00:00");
+		booking.put("GoodsGrossWeight", "150.");
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 1);
+		String receipt = arrival.plusDays(15) + " 18:00:00";
+		assertEquals(receipt, text(sw, R.id.receiving_space));
+		select(sw, R.id.etPaisong, 0); // 配送: the receipt date is worked out again
+		assertEquals(receipt, text(sw, R.id.receiving_space));
+		select(sw, R.id.etPaisong, 2);
+		type(sw, R.id.etCash, "100");
+		type(sw, R.id.consignee, "杭州仓");
+		type(sw, R.id.consignee_linkman, "浙江省杭州市西湖区");
+		type(sw, R.id.address, "文三路50号");
+		refused(sw, R.id.subBtn, "请选择正确的自提仓库");
+		type(sw, R.id.consignee, "杭州自提仓"); // typed, not picked from the list
+		type(sw, R.id.recePer, "周八");
+		assertEquals("150.", text(sw, R.id.weight));
+		submit(sw);
+		JSONArray waybills = BackendStandIn.table("waybills");
+		assertEquals("502", waybills.getJSONObject(waybills.size() - 1).getString("TransitWarehouse"));
+	}
+
+	@Test
+	public void mergesDecimalWeightsAndVolumes() {
+		JSONObject a = BackendStandIn.table("appReports").getJSONObject(2), b = BackendStandIn.table("appReports").getJSONObject(3);
+		a.put("TotaWeight", "50.5");
+		b.put("TotalVol", "0.25");
+		UiCustomSwitchActivity sw = openRow(query(csScreen("客服转单", true), BOOKED, "食品"), 0);
+		for (int round = 0; round < 2; round++) { // areas differ (it asks first), then the same area and address
+			sw.findViewById(R.id.imageButton1).performClick();
+			UiCustomTaskActivity task = nextScreen(UiCustomTaskActivity.class);
+			ListView lv = task.findViewById(R.id.taskInfo);
+			layout(lv);
+			((CheckBox) lv.getChildAt(0).findViewById(R.id.select)).setChecked(true);
+			((CheckBox) lv.getChildAt(1).findViewById(R.id.select)).setChecked(true);
+			task.findViewById(R.id.button1).performClick();
+			if (round == 0) ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			sw = nextScreen(UiCustomSwitchActivity.class);
+			assertEquals("80.5", text(sw, R.id.weight));
+			assertEquals("1.25", text(sw, R.id.vol));
+			b.put("ReceivingRegion", a.getString("ReceivingRegion"));
+			b.put("ReceivingAddress", a.getString("ReceivingAddress"));
+		}
 	}
 }
