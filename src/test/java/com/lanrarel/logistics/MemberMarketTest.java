@@ -60,7 +60,8 @@ public class MemberMarketTest extends AppTest {
 
 	/** Taps item in the showing list popup; false when there is none with it. */
 	static boolean chosen(String item) {
-		ListView list = popup() == null || !popup().isShowing() ? null : (ListView) find(popup().getContentView(), ListView.class);
+		ListView list = popup() == null || !popup().isShowing() || all(popup().getContentView(), ListView.class, new ArrayList<View>()).isEmpty() ? null
+				: (ListView) find(popup().getContentView(), ListView.class);
 		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
 			if (((Map<?, ?>) list.getAdapter().getItem(i)).containsValue(item))
 				return list.performItemClick(null, i, i);
@@ -77,7 +78,8 @@ public class MemberMarketTest extends AppTest {
 			}
 			if (chosen(item))
 				return true;
-			popup().dismiss();
+			if (popup() != null)
+				popup().dismiss();
 			return false;
 		});
 	}

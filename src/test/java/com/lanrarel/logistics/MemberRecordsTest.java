@@ -9,6 +9,7 @@ import static com.lanrarel.logistics.MemberMarketTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import backend.BackendStandIn;
 import com.lanrarel.logistics.ui.UiGoodsModify;
 import com.lanrarel.logistics.ui.UiGoodsOwner;
 import com.lanrarel.logistics.ui.UiMyDrivers;
@@ -33,6 +35,7 @@ import com.lanrarel.logistics.ui.UiVehModify;
 import com.lanrarel.logistics.ui.UiVehOwner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A member's own records: publishing goods and vehicle sources, and listing, changing and deleting goods, sources, vehicles and drivers. */
 public class MemberRecordsTest extends AppTest {
@@ -256,5 +259,95 @@ public class MemberRecordsTest extends AppTest {
 		UiMyDrivers after = nextScreen(UiMyDrivers.class);
 		waitUntil(() -> rows(after).contains("李四"));
 		assertFalse(rows(after).contains("钱师傅"));
+	}
+
+	/** Taps view and expects the network toast with no list or form popping up. */
+	static void tapOffline(View view) {
+		ShadowToast.reset();
+		PopupWindow before = popup();
+		view.performClick();
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertSame(before, popup());
+	}
+
+	/** A failed province/city list shows the network toast and no popup, where a stale list would pop up. */
+	static void listDown(Activity a, String path, String province, String city) {
+		ShadowToast.reset();
+		BackendStandIn.down.add(path);
+		pick(a, R.id.address_finish, province);
+		if (city != null)
+			waitUntil(() -> chosen(city));
+		waitForToast("请检查网络连接");
+		assertFalse(popup().isShowing());
+		BackendStandIn.down.clear();
+	}
+
+	@Test
+	public void publishVehicleSourceWithLoadOrSaveDown() {
+		BackendStandIn.down.add("/servlet/getDrivers");
+		UiPublishVeh form = vehOwner(R.id.publishVeh, UiPublishVeh.class);
+		waitForToast("请检查网络连接");
+		tapOffline(form.findViewById(R.id.address_start));
+		tapOffline(form.findViewById(R.id.ensure));
+		BackendStandIn.down.add("/servlet/saveVehicleInfo");
+		BackendStandIn.down.remove("/servlet/getDrivers");
+		UiPublishVeh again = open(UiPublishVeh.class);
+		select(again.getWindow().getDecorView(), R.id.Vehicle_widget, "沪A12345");
+		again.findViewById(R.id.ensure).performClick();
+		waitForToast("操作失败");
+		nextScreen(UiMyVehSources.class);
+	}
+
+	@Test
+	public void publishVehicleSourceAfterFailedCityAndDistrictLists() {
+		UiPublishVeh form = vehOwner(R.id.publishVeh, UiPublishVeh.class);
+		place(form, R.id.address_start, "上海市", "上海市", "徐汇区");
+		listDown(form, "/servlet/getCityName", "江苏省", null);
+		listDown(form, "/servlet/getCountryName", "江苏省", "南京市");
+		select(form.getWindow().getDecorView(), R.id.Vehicle_widget, "沪A12345");
+		form.findViewById(R.id.ensure).performClick();
+		waitForToast("操作成功");
+		UiMyVehSources mine = nextScreen(UiMyVehSources.class);
+		waitUntil(() -> rows(mine).contains("徐汇区"));
+		assertTrue(rows(mine).startsWith("上海市上海市徐汇区|江苏省南京市|沪A12345|"));
+	}
+
+	@Test
+	public void myVehicleSourceModifyAfterFailedCityAndDistrictLists() {
+		UiMyVehSources mine = vehOwner(R.id.myVehSources, UiMyVehSources.class);
+		tapRow(mine, "沪A12345");
+		menu(R.id.Modify);
+		UiVehModify modify = nextScreen(UiVehModify.class);
+		place(modify, R.id.address_start, "北京市", "北京市", "朝阳区");
+		listDown(modify, "/servlet/getCityName", "江苏省", null);
+		listDown(modify, "/servlet/getCountryName", "江苏省", "苏州市");
+		modify.findViewById(R.id.ensure).performClick();
+		waitForToast("操作成功");
+		UiMyVehSources changed = nextScreen(UiMyVehSources.class);
+		waitUntil(() -> rows(changed).contains("朝阳区"));
+		assertTrue(rows(changed).startsWith("北京市北京市朝阳区|江苏省苏州市|沪A12345|"));
+	}
+
+	@Test
+	public void myVehicleSourceModifyWithProvincesOrUpdateDown() {
+		BackendStandIn.down.add("/servlet/getProvinceName");
+		UiMyVehSources mine = vehOwner(R.id.myVehSources, UiMyVehSources.class);
+		tapRow(mine, "沪A12345");
+		menu(R.id.Modify);
+		UiVehModify modify = nextScreen(UiVehModify.class);
+		waitForToast("请检查网络连接");
+		tapOffline(modify.findViewById(R.id.address_start));
+		BackendStandIn.down.add("/servlet/updateVehicleInfo");
+		modify.findViewById(R.id.ensure).performClick();
+		waitForToast("操作失败");
+		nextScreen(UiMyVehSources.class);
+	}
+
+	@Test
+	public void myVehiclesAddWithTypesDown() {
+		BackendStandIn.down.add("/servlet/getVehTypeName");
+		UiMyVehs mine = vehOwner(R.id.myVehs, UiMyVehs.class);
+		waitUntil(() -> ((ListView) mine.findViewById(R.id.list)).getAdapter() != null);
+		tapOffline(mine.findViewById(R.id.addeverything));
 	}
 }

@@ -314,6 +314,10 @@ private void initAsytesk() {
     /*---------------------------------车辆信息窗口设置------------------------------------------*/
     private void popAwindow(View parent,int position) 
 	{
+		if (VehTypeList == null || cargolist == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.veh_publish, null);
 		publishvehinfo = (Button) v.findViewById(R.id.ensure);
@@ -370,6 +374,10 @@ private void initAsytesk() {
    //1号窗口
     private void popBwindow(View parent) 
  	{
+		if (VehTypeList == null || cargolist == null) {
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
  		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
  		View v = inflater.inflate(R.layout.veh_publish, null);
  		publishvehinfo = (Button) v.findViewById(R.id.ensure);

@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiPublishVeh extends Activity {
@@ -81,12 +80,12 @@ public class UiPublishVeh extends Activity {
 	private Boolean isStart;
 	private int width;
 	
-	private String DispatchPlaceP;
-	private String DispatchPlaceCi;
-	private String DispatchPlaceCo;
-	private String DestinationP;
-	private String DestinationCi;
-	private String DestinationCo;
+	private String DispatchPlaceP = "";
+	private String DispatchPlaceCi = "";
+	private String DispatchPlaceCo = "";
+	private String DestinationP = "";
+	private String DestinationCi = "";
+	private String DestinationCo = "";
 	private TextView title;
 	private String result;
 	private String response;
@@ -94,12 +93,12 @@ public class UiPublishVeh extends Activity {
 	private String Veh_which;
 	private String DriverGUID;
 	private String VehicleGUID;
-	private String DispatchPlaceCiNo ;
-	private String DispatchPlacePNo ;
-	private String DispatchPlaceCoNo ;
-	private String DestinationPNo ;
-	private String DestinationCiNo ;
-	private String DestinationCoNo ;
+	private String DispatchPlaceCiNo = "";
+	private String DispatchPlacePNo = "";
+	private String DispatchPlaceCoNo = "";
+	private String DestinationPNo = "";
+	private String DestinationCiNo = "";
+	private String DestinationCoNo = "";
 	private String VehLocation;
 	private String CargoTypeNo;
 	
@@ -123,6 +122,10 @@ public class UiPublishVeh extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				VehLocation = VehLocation_widget.getText().toString();
+				if (Driver_which == null || Veh_which == null) {
+					Toast.makeText(UiPublishVeh.this, drivers == null || vehs == null ? "请检查网络连接" : "操作失败", Toast.LENGTH_LONG).show();
+					return;
+				}
 				DriverGUID = matchDriverGUID(Integer.parseInt(Driver_which));
 				VehicleGUID = matchVehGUID(Integer.parseInt(Veh_which));
 				if (!NetUtil.isConnected()) {
@@ -159,7 +162,11 @@ public class UiPublishVeh extends Activity {
 		Handler Handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				initSpinner();
+				if (cargolist == null) {
+					Toast.makeText(UiPublishVeh.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+				} else {
+					initSpinner();
+				}
 			}
 		};
 
@@ -230,7 +237,7 @@ public class UiPublishVeh extends Activity {
 		Handler addHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if(response.equals("true")){
+				if("true".equals(response)){
 					Toast.makeText(UiPublishVeh.this, "操作成功", Toast.LENGTH_LONG).show();				
 				}else{
 					Toast.makeText(UiPublishVeh.this, "操作失败", Toast.LENGTH_LONG).show();
@@ -279,7 +286,7 @@ public class UiPublishVeh extends Activity {
 			}try {
 				response=new JSONObject(result).getString("success");
 				System.out.println(response);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Message message = new Message();
@@ -346,6 +353,10 @@ public class UiPublishVeh extends Activity {
 	}
 	
 	private void popwindow(View parent) {
+		if (provinces == null) {
+			Toast.makeText(UiPublishVeh.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+			return;
+		}
 		View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popwindow, null);
 		list= (ListView) v.findViewById(R.id.List);
@@ -397,11 +408,16 @@ public class UiPublishVeh extends Activity {
 		Handler Handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				popCityWindow(address_start);
+				if (cities == null) {
+					Toast.makeText(UiPublishVeh.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+				} else {
+					popCityWindow(address_start);
+				}
 			}
 		};
 
 		public void run() {
+			cities = null;
 			try {
 				if(isStart){
 					cities = JsonUtil.getCities("http://member.freight.example:8011/servlet/getCityName?ProvinceNo="+DispatchPlacePNo);
@@ -468,11 +484,16 @@ public class UiPublishVeh extends Activity {
 		Handler Handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				popDistrictWindow(address_start);
+				if (districts == null) {
+					Toast.makeText(UiPublishVeh.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+				} else {
+					popDistrictWindow(address_start);
+				}
 			}
 		};
 
 		public void run() {
+			districts = null;
 			try {
 				if(isStart){
 					districts = JsonUtil.getDistricts("http://member.freight.example:8011/servlet/getCountryName?CityNo="+DispatchPlaceCiNo);

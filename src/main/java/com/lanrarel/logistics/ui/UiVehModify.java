@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UiVehModify extends Activity {
@@ -57,12 +56,12 @@ public class UiVehModify extends Activity {
 	private City city;
 	private District district;
 	private ListView list,CityList,DistrictList;
-	private String ProvinceNo_start,Province_start;
-	private String ProvinceNo_finish,Province_finish;
-	private String CityNo_start,City_start;
-	private String CityNo_finish,City_finish;
-	private String DistrictNo_start,District_start;
-	private String DistrictNo_finish,District_finish;
+	private String ProvinceNo_start="",Province_start="";
+	private String ProvinceNo_finish="",Province_finish="";
+	private String CityNo_start="",City_start="";
+	private String CityNo_finish="",City_finish="";
+	private String DistrictNo_start="",District_start="";
+	private String DistrictNo_finish="",District_finish="";
 	private Boolean isStart;
 	private Button publishvehicleinfo;
 	private EditText  Contacts_widget,Phone_widget;
@@ -157,6 +156,11 @@ public class UiVehModify extends Activity {
 	}
 
 	private void popwindow(View parent) {
+		if (provinces == null) {
+			Toast.makeText(UiVehModify.this, "请检查网络连接",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v = mLayoutInflater.inflate(R.layout.popwindow, null);
 		list = (ListView) v.findViewById(R.id.List);
@@ -328,13 +332,19 @@ public class UiVehModify extends Activity {
 	class Cityhandle implements Runnable {
 		Handler Handler = new Handler() {
 			public void handleMessage(Message msg) {
-				popCityWindow(address_start);
+				if (cities == null) {
+					Toast.makeText(UiVehModify.this, "请检查网络连接",
+							Toast.LENGTH_LONG).show();
+				} else {
+					popCityWindow(address_start);
+				}
 
 			}
 		};
 
 		@Override
 		public void run() {
+			cities = null;
 			try {
 				if (isStart) {
 					cities = JsonUtil
@@ -356,13 +366,19 @@ public class UiVehModify extends Activity {
 	class Districthandle implements Runnable {
 		Handler Handler = new Handler() {
 			public void handleMessage(Message msg) {
-				popDistrictWindow(address_start);
+				if (districts == null) {
+					Toast.makeText(UiVehModify.this, "请检查网络连接",
+							Toast.LENGTH_LONG).show();
+				} else {
+					popDistrictWindow(address_start);
+				}
 
 			}
 		};
 
 		@Override
 		public void run() {
+			districts = null;
 			try {
 				if (isStart) {
 					districts = JsonUtil
@@ -421,7 +437,12 @@ public class UiVehModify extends Activity {
 	class infohandle implements Runnable {
 		Handler Handler = new Handler() {
 			public void handleMessage(Message msg) {
-				System.out.println(provinces.get(0).getProvinceName());
+				if (provinces == null) {
+					Toast.makeText(UiVehModify.this, "请检查网络连接",
+							Toast.LENGTH_LONG).show();
+				} else {
+					System.out.println(provinces.get(0).getProvinceName());
+				}
 
 			}
 		};
@@ -460,6 +481,7 @@ public class UiVehModify extends Activity {
 
 		@Override
 		public void run() {
+			result = response = null;
 			try {
 				String StartPlace = Province_start + City_start
 						+ District_start;
@@ -479,7 +501,7 @@ public class UiVehModify extends Activity {
 				JSONObject jsonObject = new JSONObject(result);
 				response = jsonObject.getString("success");
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
