@@ -88,8 +88,7 @@ public class MemberMarketTest extends AppTest {
 				return false;
 			if (chosen(item))
 				return true;
-			if (popup() != null)
-				popup().dismiss();
+			popup().dismiss();
 			return false;
 		});
 	}
