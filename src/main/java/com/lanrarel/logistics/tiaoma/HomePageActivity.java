@@ -485,8 +485,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, bStream);
 		byte[] bytes = bStream.toByteArray();
-		String string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
     
 	// 将展示的图片加入一个Adapter中，实现GridView多图选择功能

@@ -247,8 +247,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 	public byte[] bitmaptoString(Bitmap bitmap,int bitmapQuality) {
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, bStream);
-		byte[] bytes = bStream.toByteArray();
-		return bytes;
+		return bStream.toByteArray();
 	}
 
 	public  Bitmap bitmaptoBitmap(String uriString,int bitmapQuality) throws FileNotFoundException {
@@ -352,8 +351,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 	}
 
 	private Uri getImageUri(String path) {
-		Uri uri =Uri.fromFile(new File(path));
-		return uri;
+		return Uri.fromFile(new File(path));
 	}
 
 	private Bitmap getBitmap(String path) {
@@ -421,8 +419,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 		matrix.postScale(scaleWidth, scaleHeight); 
 		// The matrix is applied to the whole source bitmap. Filtering is on, for smoother
 		// downscaling.
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);  
-		return bitmap;  
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);  
 
 	}
 	

@@ -122,8 +122,7 @@ public class UiTestActivity extends Activity {
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, bStream);
 		byte[] bytes = bStream.toByteArray();
-		String string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 
 	}
 class MoAdapter extends BaseAdapter {
