@@ -212,7 +212,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 					for(int i=0;i<imageList.size();i++){
 						// Each selected image is encoded as JPEG at quality 40 just before upload.
 						// The grid bitmaps themselves stay unchanged.
-						btye=bitmaptoString(imageList.get(i).getBitmap(), 40);
+						btye=bitmapToBytes(imageList.get(i).getBitmap(), 40);
 						btyeList.add(btye);
 						nameList.add(imageList.get(i).getName());
 					}
@@ -244,7 +244,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements android.vi
 		}
 	}
 
-	public byte[] bitmaptoString(Bitmap bitmap,int bitmapQuality) {
+	public byte[] bitmapToBytes(Bitmap bitmap,int bitmapQuality) {
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, bStream);
 		return bStream.toByteArray();
