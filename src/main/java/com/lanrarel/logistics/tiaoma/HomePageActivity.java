@@ -83,7 +83,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 	private String mCurrentPhotoPath,btye,base64String;
 	private MySharedPreference msp;
 	private String name;
-	private Bitmap bitmap,bbb;
+	private Bitmap bitmap,cameraBitmap;
 	private DetailsBean detailsBean;
 
     private int OrderType = 1;
@@ -194,7 +194,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 			btyeList = new ArrayList<String>();
 			bitList = new ArrayList<Bitmap>();
 			nameList = new ArrayList<String>();
-			ArrayList<com.lanrarel.logistics.selector.modelselector.PhotoModel> selected = (ArrayList<PhotoModel>)getIntent().getSerializableExtra("photo");
+			ArrayList<PhotoModel> selected = (ArrayList<PhotoModel>)getIntent().getSerializableExtra("photo");
 			System.out.println("ss.size()==="+selected.size());
 			List<PhotoModel> photos = new ArrayList<PhotoModel>();
 			for (int i = 0; i < selected.size(); i++) {
@@ -442,11 +442,11 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the request code is not checked.
-		if (resultCode == -1) {
+		// The request code is not checked.
+		if (resultCode == RESULT_OK) {
 			PictureUtil.galleryAddPic(this, mCurrentPhotoPath);
-			bbb=BitmapFactory.decodeFile(mCurrentPhotoPath);
-			bitList.add(bbb);
+			cameraBitmap=BitmapFactory.decodeFile(mCurrentPhotoPath);
+			bitList.add(cameraBitmap);
 			// The index is taken after the add, so the third captured photo gets "_02".
 			name = msp.find("OrderCode") + "_0" + (bitList.size()-1) + ".jpg";//图片名称
 			nameList.add(name);
@@ -461,9 +461,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,Im
     @Override
     protected void onDestroy() {
         // Only the last camera bitmap is recycled here; bitmaps kept in bitList are not.
-        if (null != bbb) {
-        	bbb.recycle();
-        	bbb = null;
+        if (null != cameraBitmap) {
+        	cameraBitmap.recycle();
+        	cameraBitmap = null;
         }
         System.gc();//呼叫gc回收资源
         super.onDestroy();
