@@ -71,12 +71,12 @@ public class UiTestActivity extends Activity {
 		
 		Intent it = getIntent();
 		@SuppressWarnings("unchecked")
-		 ArrayList<PhotoModel> ss = (ArrayList<PhotoModel>) it.getSerializableExtra("photo");
-		 System.out.println("ss.size()==="+ss.size());
+		 ArrayList<PhotoModel> selected = (ArrayList<PhotoModel>) it.getSerializableExtra("photo");
+		 System.out.println("ss.size()==="+selected.size());
 		 List<PhotoModel> photos = new ArrayList<PhotoModel>();
-		for (int i = 0; i < ss.size(); i++) {
+		for (int i = 0; i < selected.size(); i++) {
 			 
-			photos.add(ss.get(i));
+			photos.add(selected.get(i));
 		}
 		
 		if (photos == null || photos.isEmpty()) {
