@@ -224,7 +224,7 @@ public class UiDriver_EnterShop extends Activity implements OnClickListener {
 	 * This is the index in mName and oneArr of the selected row's ShipperID, or -1 when it is not
 	 * listed.
 	 */
-	int lennk = -1;
+	int nameListIndex = -1;
 
 	private void setupView() {
 		iBtn = (ImageButton) findViewById(R.id.tiaoma_iv);
@@ -288,22 +288,22 @@ public class UiDriver_EnterShop extends Activity implements OnClickListener {
 				Intent i = new Intent(UiDriver_EnterShop.this,
 						UiDriver_EnterGoods.class);
 
-				lennk = -1;
+				nameListIndex = -1;
 
 				// mName and oneArr come from the same NameList array in the same order, so a match
 				// index in mName is also the entry's index in oneArr.
 				for (int ik = 0; ik < mName.size(); ik++) {
 					if (IdList.get(position).equals(mName.get(ik))) {
-						lennk = ik;
+						nameListIndex = ik;
 						break;
 					}
 				}
 
-				if (lennk >= 0) {
+				if (nameListIndex >= 0) {
 
 					mLong.clear();
 					try {
-						JSONObject j1 = (JSONObject) oneArr.get(lennk);
+						JSONObject j1 = (JSONObject) oneArr.get(nameListIndex);
 						j2 = j1.getJSONObject("Long");
 						check = j1.getString("Check");
 						// "l" holds comma-separated values, e.g. "a,b,c" gives three entries in
