@@ -84,7 +84,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 	private ArrayList<String> uploadedCodes = new ArrayList<String>();
 	private ArrayList<String> otherUploadedCodes = null;
 	private MyProgressDialog queryDialog;
-	private ArrayList<String> barCodeList,barCodeList2,barIDList;
+	private ArrayList<String> barCodeList,unscannedCodeList,barIDList;
 	private int barCodeCount,index;
 	private TextView batchUploadButton,singleScanButton;
 	
@@ -324,7 +324,7 @@ private void ExitApp(){
 					try {
 							barIDList=new ArrayList<String>();
 							barCodeList=new ArrayList<String>();
-							barCodeList2=new ArrayList<String>();
+							unscannedCodeList=new ArrayList<String>();
 							JSONObject oneObj = new JSONObject(pData);
 							JSONArray dataArray = oneObj.getJSONArray("BarCodeInfo");
 							if (dataArray != null && dataArray.length() != 0) {
@@ -334,7 +334,7 @@ private void ExitApp(){
 									String barCode = twoObj.getString("BarCode");
 									barIDList.add(barID);
 									barCodeList.add(barCode);
-									barCodeList2.add(barCode);
+									unscannedCodeList.add(barCode);
 								}
 								barCodeCount=barCodeList.size();
 								countView.setText("共有"+barCodeCount+"件,已扫"+codeList.size()+"件");
@@ -486,10 +486,10 @@ private void ExitApp(){
 				return;
 			}
 			if(batchMode.equals("TRUE")){
-				barCodeList2.clear();
+				unscannedCodeList.clear();
 				selectedIndexes.clear();
 				for(int i=0;i<barCodeList.size();i++){
-					barCodeList2.add(barCodeList.get(i));
+					unscannedCodeList.add(barCodeList.get(i));
 				}
 				if(codeList.size()==barCodeCount){
 					toast.ToastShow(context, null,"已全部扫描");
@@ -505,7 +505,7 @@ private void ExitApp(){
 					}
 					for(int i=0;i<selectedIndexes.size();i++){
 						System.out.println("weiList.size()==="+selectedIndexes.size());
-						barCodeList2.remove(Integer.parseInt(selectedIndexes.get(i))-i);	
+						unscannedCodeList.remove(Integer.parseInt(selectedIndexes.get(i))-i);	
 					}
 				}else if(scanMode.equals("B")){
 					System.out.println("weiList1.size()===="+uploadedCodes.size());
@@ -517,13 +517,13 @@ private void ExitApp(){
 						}
 					}
 					for(int i=0;i<selectedIndexes.size();i++){
-						barCodeList2.remove(Integer.parseInt(selectedIndexes.get(i))-i);	
+						unscannedCodeList.remove(Integer.parseInt(selectedIndexes.get(i))-i);	
 					}
 				}
 				}
 			}	
 			Intent ir =new Intent(this, UiDriverTiaoMaWeiActivity.class);
-			ir.putStringArrayListExtra("WEI", barCodeList2);
+			ir.putStringArrayListExtra("WEI", unscannedCodeList);
 			startActivity(ir);
 			break;
 	   	case R.id.piLiang://批量上传
