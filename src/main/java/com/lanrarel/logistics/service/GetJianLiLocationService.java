@@ -192,8 +192,7 @@ public class GetJianLiLocationService extends Service implements
 				connect.getOutputStream().write(bypes);
 				connect.connect();
 				InputStream inputStream = connect.getInputStream();
-				int okStatus = 200;
-				if (connect.getResponseCode() == okStatus) {
+				if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return stream2String(inputStream);
 				}
 			} catch (Exception e) {
@@ -213,8 +212,7 @@ public class GetJianLiLocationService extends Service implements
 					}
 					bout.write(b, 0, len);
 				}
-				String encode = "GBK";
-				str = new String(bout.toByteArray(), encode);
+				str = new String(bout.toByteArray(), "GBK");
 				stream.close();
 			}
 			return str;
