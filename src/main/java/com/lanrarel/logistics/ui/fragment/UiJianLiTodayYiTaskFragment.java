@@ -425,16 +425,16 @@ private void getData(){
                 for (int i = 0; i < yu1aList.size(); i++) {
                     	
                 	checkedItem.add(i, yu15aList.get(i));                    	
-                	BackData tasD = new BackData();
+                	BackData task = new BackData();
                 	
-                        	tasD.setYu1(yu1aList.get(i));
-                        	tasD.setYu2(yu2aList.get(i));
-                        	tasD.setYu3(yu3aList.get(i));
-                            tasD.setYu4(yu8aList.get(i));
-                         	tasD.setYu14(yu14aList.get(i));
-                            tasD.setChecked(yu15aList.get(i));
+                        	task.setYu1(yu1aList.get(i));
+                        	task.setYu2(yu2aList.get(i));
+                        	task.setYu3(yu3aList.get(i));
+                            task.setYu4(yu8aList.get(i));
+                         	task.setYu14(yu14aList.get(i));
+                            task.setChecked(yu15aList.get(i));
                         	
-                          list.add(i, tasD);
+                          list.add(i, task);
                 	
                       
                 }
@@ -599,10 +599,8 @@ public void onListItemClick(ListView l, View v, int position, long id) {
 		if (!sDStateString.equals(Environment.MEDIA_MOUNTED)) {
 			return;
 		}
-		File file = new File(new StringBuilder(Environment
-				.getExternalStorageDirectory().toString()).append(
-				File.separator).append("lanrarel").append(File.separator).append(
-				user).append(".txt").toString());
+		File file = new File(Environment.getExternalStorageDirectory().toString()
+				+ File.separator + "lanrarel" + File.separator + user + ".txt");
 		// 文件夹不存在则创建
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
