@@ -63,7 +63,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 	private ArrayList<String> clientDanList;
 	private ArrayList<String> receNameList;
 	private ArrayList<String> goodsCountList;
-	private ArrayList<String> printFlagList;
+	private ArrayList<String> printCountList;
 	private ArrayList<String> goodsWeightList;
 	private ArrayList<String> goodsVolList;
 	private MySharedPreference preferences;
@@ -84,7 +84,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 		clientDanList = new ArrayList<String>();
 		receNameList = new ArrayList<String>();
 		goodsCountList = new ArrayList<String>();
-		printFlagList = new ArrayList<String>();
+		printCountList = new ArrayList<String>();
 		goodsWeightList = new ArrayList<String>();
 		goodsVolList = new ArrayList<String>();
 		receAreaList = new ArrayList<String>();
@@ -146,7 +146,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 							String clientDan = clientDanList.get(Integer.parseInt(haoList1.get(i)));
 							String receName = receNameList.get(Integer.parseInt(haoList1.get(i)));
 							String goodsCount = goodsCountList.get(Integer.parseInt(haoList1.get(i)));
-							String printFlag = printFlagList.get(Integer.parseInt(haoList1.get(i)));
+							String printCount = printCountList.get(Integer.parseInt(haoList1.get(i)));
 							String goodsWeight = goodsWeightList.get(Integer.parseInt(haoList1.get(i)));
 							String goodsVol = goodsVolList.get(Integer.parseInt(haoList1.get(i)));
 							String receArea = receAreaList.get(Integer.parseInt(haoList1.get(i)));
@@ -223,7 +223,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 								clientDanList.remove(Integer.parseInt(haoList1.get(i)));
 								receNameList.remove(Integer.parseInt(haoList1.get(i)));
 								goodsCountList.remove(Integer.parseInt(haoList1.get(i)));
-								printFlagList.remove(Integer.parseInt(haoList1.get(i)));
+								printCountList.remove(Integer.parseInt(haoList1.get(i)));
 								goodsWeightList.remove(Integer.parseInt(haoList1.get(i)));
 								goodsVolList.remove(Integer.parseInt(haoList1.get(i)));
 
@@ -308,7 +308,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 								String clientDan = get.getString("ClientDan");
 								String receName = get.getString("ReceName");
 								String goodsCount = get.getString("GoodsCount");
-								String printFlag = get.getString("Dayin");
+								String printCount = get.getString("Dayin");
 								String goodsWeight = get.getString("GoodsWeight");
 								String goodsVol = get.getString("GoodsVol");
 								String receArea = get.getString("ReceArea");
@@ -323,7 +323,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 								clientDanList.add(clientDan);
 								receNameList.add(receName);
 								goodsCountList.add(goodsCount);
-								printFlagList.add(printFlag);
+								printCountList.add(printCount);
 								goodsWeightList.add(goodsWeight);
 								goodsVolList.add(goodsVol);
 
@@ -419,7 +419,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 		i.putExtra("yu2", clientDanList.get(position));// 客户运单号
 		i.putExtra("yu3", receNameList.get(position));// 收货方
 		i.putExtra("yu4", goodsCountList.get(position));// 件数
-		i.putExtra("yu5", printFlagList.get(position));// 打印
+		i.putExtra("yu5", printCountList.get(position));// 打印
 		i.putExtra("yu6", goodsWeightList.get(position));// 重量
 		i.putExtra("yu7", goodsVolList.get(position));// 体积
 		i.putExtra("yu8", receAreaList.get(position));// 收货区域
@@ -438,11 +438,11 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 	List<BackData> bList = new ArrayList<BackData>();
 
 	@Override
-	public void onCheckedChanged(BackData photoModel, CompoundButton buttonView, boolean isChecked) {
+	public void onCheckedChanged(BackData task, CompoundButton buttonView, boolean isChecked) {
 		if (isChecked)
-			bList.add(photoModel);
+			bList.add(task);
 		else
-			bList.remove(photoModel);
+			bList.remove(task);
 	}
 
 	private void saveData() {
@@ -456,7 +456,7 @@ public class UiJianLiTaskActivity extends Activity implements BackDataItem.onIte
 				sonObj.put("ClientDan", clientDanList.get(i));
 				sonObj.put("ReceName", receNameList.get(i));
 				sonObj.put("GoodsCount", goodsCountList.get(i));
-				sonObj.put("Dayin", printFlagList.get(i));
+				sonObj.put("Dayin", printCountList.get(i));
 				sonObj.put("GoodsWeight", goodsWeightList.get(i));
 				sonObj.put("GoodsVol", goodsVolList.get(i));
 
