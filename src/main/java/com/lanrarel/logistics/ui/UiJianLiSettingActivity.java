@@ -171,7 +171,7 @@ public class UiJianLiSettingActivity extends Activity implements
 		shippName.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 
 				if (shipperNameArray != null && shipperNameArray.length != 0) {
 					initDialog();
@@ -190,9 +190,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							loadingNameEnabled = true;
 						} else {
 							loadingNameEnabled = false;
@@ -204,9 +204,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							loadingAddressEnabled = true;
 						} else {
 							loadingAddressEnabled = false;
@@ -218,9 +218,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							goodsCountEnabled = true;
 						} else {
 							goodsCountEnabled = false;
@@ -232,9 +232,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							loadingTimeEnabled = true;
 						} else {
 							loadingTimeEnabled = false;
@@ -246,9 +246,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							loadingAreaEnabled = true;
 						} else {
 							loadingAreaEnabled = false;
@@ -260,9 +260,9 @@ public class UiJianLiSettingActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							clientNumberEnabled = true;
 						} else {
 							clientNumberEnabled = false;
