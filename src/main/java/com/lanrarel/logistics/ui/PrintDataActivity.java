@@ -1304,15 +1304,15 @@ public class PrintDataActivity extends Activity{
 	 * the same length. The file is replaced, not appended to. jianCe2 then reloads, so the lists
 	 * in memory match what was written.
 	 */
-	private void setSaveData(ArrayList<String> pendingNames2, ArrayList<String> pendingContacts2, ArrayList<String> pendingTels2, ArrayList<String> pendingAreas2, ArrayList<String> pendingAddresses2) throws JSONException {
+	private void setSaveData(ArrayList<String> names, ArrayList<String> contacts, ArrayList<String> tels, ArrayList<String> areas, ArrayList<String> addresses) throws JSONException {
 		JSONArray group=new JSONArray();
-		for(int i=0;i<pendingNames2.size();i++){
+		for(int i=0;i<names.size();i++){
 	    JSONObject fourObj=new JSONObject();
-		fourObj.put("LoadcargoName", pendingNames2.get(i));
-		fourObj.put("AreaName", pendingAreas2.get(i));
-		fourObj.put("Address", pendingAddresses2.get(i));
-		fourObj.put("Contacter", pendingContacts2.get(i));
-		fourObj.put("Telephone", pendingTels2.get(i));
+		fourObj.put("LoadcargoName", names.get(i));
+		fourObj.put("AreaName", areas.get(i));
+		fourObj.put("Address", addresses.get(i));
+		fourObj.put("Contacter", contacts.get(i));
+		fourObj.put("Telephone", tels.get(i));
 		group.put(fourObj);
 		}	
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
