@@ -47,15 +47,15 @@ public class UiCustomTaskActivity extends Activity {
 	 * several rows are merged.
 	 */
 	private ArrayList<String> mark=new ArrayList<String>();
-	private ArrayList<String> mark1=new ArrayList<String>();
-	private ArrayList<String> mark2=new ArrayList<String>();
-	private ArrayList<String> mark3=new ArrayList<String>();
-	private ArrayList<String> mark4=new ArrayList<String>();
-	private ArrayList<String> mark5=new ArrayList<String>();
-	private ArrayList<String> mark6=new ArrayList<String>();
-	private ArrayList<String> mark7=new ArrayList<String>();
-	private ArrayList<String> mark8=new ArrayList<String>();
-	private ArrayList<String> mark9=new ArrayList<String>();
+	private ArrayList<String> receAreaList=new ArrayList<String>();
+	private ArrayList<String> yuZhiList=new ArrayList<String>();
+	private ArrayList<String> huiDanList=new ArrayList<String>();
+	private ArrayList<String> receList=new ArrayList<String>();
+	private ArrayList<String> receAddressList=new ArrayList<String>();
+	private ArrayList<String> countTextList=new ArrayList<String>();
+	private ArrayList<String> weightTextList=new ArrayList<String>();
+	private ArrayList<String> volTextList=new ArrayList<String>();
+	private ArrayList<String> receTelList=new ArrayList<String>();
 	private ArrayList<String> recePerSon=new ArrayList<String>();
 	
 	private ArrayList<String> count=new ArrayList<String>();
@@ -119,12 +119,12 @@ public class UiCustomTaskActivity extends Activity {
 		// rows are indexed by position across all of them.
 		changeFlagList=this.getIntent().getIntegerArrayListExtra("ChangeFlag");
 		recePerSon=this.getIntent().getStringArrayListExtra("RECEPER");
-		mark1=this.getIntent().getStringArrayListExtra("RECEAREA");
-		mark2=this.getIntent().getStringArrayListExtra("YUZHI");
-		mark3=this.getIntent().getStringArrayListExtra("HUIDAN");
-		mark4=this.getIntent().getStringArrayListExtra("RECE");
-		mark9=this.getIntent().getStringArrayListExtra("RECETEL");
-		mark5=this.getIntent().getStringArrayListExtra("RECEADD");
+		receAreaList=this.getIntent().getStringArrayListExtra("RECEAREA");
+		yuZhiList=this.getIntent().getStringArrayListExtra("YUZHI");
+		huiDanList=this.getIntent().getStringArrayListExtra("HUIDAN");
+		receList=this.getIntent().getStringArrayListExtra("RECE");
+		receTelList=this.getIntent().getStringArrayListExtra("RECETEL");
+		receAddressList=this.getIntent().getStringArrayListExtra("RECEADD");
 		count=this.getIntent().getStringArrayListExtra("COUNT");
 		counU=this.getIntent().getStringArrayListExtra("COUNTU");
 		weight=this.getIntent().getStringArrayListExtra("WEI");
@@ -152,16 +152,16 @@ public class UiCustomTaskActivity extends Activity {
 		// as long as count.
 		for (int i = 0; i < count.size(); i++) {
 			counU.set(i, "件");
-			mark6.add(count.get(i)+counU.get(i));
-			mark7.add(weight.get(i)+weightU.get(i));
-			mark8.add(vol.get(i)+volU.get(i));
+			countTextList.add(count.get(i)+counU.get(i));
+			weightTextList.add(weight.get(i)+weightU.get(i));
+			volTextList.add(vol.get(i)+volU.get(i));
 		}
 		for (int i = 0; i < flagItem.size(); i++) {
 			System.out.println("每条任务的标致："+flagItem.get(i));
 		}
 		// Arguments are positional and must keep this order, because CheckAdapter maps them to
-		// CustomItemm fields by position. The row count comes from mark2, the YUZHI list.
-		CheckAdapter c=new CheckAdapter(this, mark2, mark3, mark4, recePerSon, mark5, mark6, mark7, mark8, mark1, checkedItem,flagItem);
+		// CustomItemm fields by position. The row count comes from yuZhiList, the YUZHI list.
+		CheckAdapter c=new CheckAdapter(this, yuZhiList, huiDanList, receList, recePerSon, receAddressList, countTextList, weightTextList, volTextList, receAreaList, checkedItem,flagItem);
         lvInfo.setAdapter(c);
     	
         sure.setOnClickListener(new View.OnClickListener() {			
@@ -182,10 +182,10 @@ public class UiCustomTaskActivity extends Activity {
 				// runs once, so mark.get(mark.size()-1) is the same index as mark.get(0).
 				if(mark.size()==1){
 					switchIntent.putExtra("RecePer", recePerSon.get(Integer.parseInt(mark.get(mark.size()-1))));
-					switchIntent.putExtra("RECEIVER", mark4.get(Integer.parseInt(mark.get(mark.size()-1))));
-					switchIntent.putExtra("RECEIVERTEL", mark9.get(Integer.parseInt(mark.get(mark.size()-1))));
-					switchIntent.putExtra("RECEIVERArea", mark1.get(Integer.parseInt(mark.get(mark.size()-1))));
-					switchIntent.putExtra("RECEIVERAddress", mark5.get(Integer.parseInt(mark.get(mark.size()-1))));
+					switchIntent.putExtra("RECEIVER", receList.get(Integer.parseInt(mark.get(mark.size()-1))));
+					switchIntent.putExtra("RECEIVERTEL", receTelList.get(Integer.parseInt(mark.get(mark.size()-1))));
+					switchIntent.putExtra("RECEIVERArea", receAreaList.get(Integer.parseInt(mark.get(mark.size()-1))));
+					switchIntent.putExtra("RECEIVERAddress", receAddressList.get(Integer.parseInt(mark.get(mark.size()-1))));
 					switchIntent.putExtra("RECEIVERCount", count.get(Integer.parseInt(mark.get(mark.size()-1))));
 					switchIntent.putExtra("RECEIVERWeight", weight.get(Integer.parseInt(mark.get(mark.size()-1))));
 					switchIntent.putExtra("RECEIVERVol", vol.get(Integer.parseInt(mark.get(mark.size()-1))));
@@ -197,8 +197,8 @@ public class UiCustomTaskActivity extends Activity {
 					switchIntent.putExtra("PaiSong", psStr);
 					for (int i = 0; i < mark.size(); i++) {
 						apidList.add(appIdList.get(Integer.parseInt(mark.get(mark.size()-1))));
-						huiList.add(mark3.get(Integer.parseInt(mark.get(mark.size()-1))));
-						yuList.add(mark2.get(Integer.parseInt(mark.get(mark.size()-1))));
+						huiList.add(huiDanList.get(Integer.parseInt(mark.get(mark.size()-1))));
+						yuList.add(yuZhiList.get(Integer.parseInt(mark.get(mark.size()-1))));
 						aCountList.add(count.get(Integer.parseInt(mark.get(mark.size()-1))));
 						aCountUList.add("件");
 						aWeightList.add(weight.get(Integer.parseInt(mark.get(mark.size()-1))));
@@ -235,11 +235,11 @@ public class UiCustomTaskActivity extends Activity {
 				}
 				else if(mark.size()>1){					
 					//判断收货地区是否相同,收货地址是否相同
-					String area=mark1.get(Integer.parseInt(mark.get(0)));//参照地区
-					String address=mark5.get(Integer.parseInt(mark.get(0)));//参照地址
+					String area=receAreaList.get(Integer.parseInt(mark.get(0)));//参照地区
+					String address=receAddressList.get(Integer.parseInt(mark.get(0)));//参照地址
 					boolean f1=false;
 					for (int i = 1; i < mark.size(); i++) {
-						String area1=mark1.get(Integer.parseInt(mark.get(i)));//比较地区
+						String area1=receAreaList.get(Integer.parseInt(mark.get(i)));//比较地区
 						if(area.equals(area1)){
 							f1=false;
 						}
@@ -251,7 +251,7 @@ public class UiCustomTaskActivity extends Activity {
 					boolean f2=false;
 					if(!f1){
 						for (int k = 1; k < mark.size(); k++) {
-							String address1=mark5.get(Integer.parseInt(mark.get(k)));//比较地址
+							String address1=receAddressList.get(Integer.parseInt(mark.get(k)));//比较地址
 							if(address.equals(address1)){
 								f2=false;
 							}
@@ -287,11 +287,11 @@ public class UiCustomTaskActivity extends Activity {
 								switchIntent.putExtra("RECEIVERVol", vt.toPlainString());
 								// Receiver, contact, phone, area and address are taken from the
 								// first checked row only, even when the rows differ.
-								switchIntent.putExtra("RECEIVER", mark4.get(Integer.parseInt(mark.get(0))));
+								switchIntent.putExtra("RECEIVER", receList.get(Integer.parseInt(mark.get(0))));
 								switchIntent.putExtra("RecePer", recePerSon.get(Integer.parseInt(mark.get(0))));
-								switchIntent.putExtra("RECEIVERTEL", mark9.get(Integer.parseInt(mark.get(0))));
-								switchIntent.putExtra("RECEIVERArea", mark1.get(Integer.parseInt(mark.get(0))));
-								switchIntent.putExtra("RECEIVERAddress", mark5.get(Integer.parseInt(mark.get(0))));
+								switchIntent.putExtra("RECEIVERTEL", receTelList.get(Integer.parseInt(mark.get(0))));
+								switchIntent.putExtra("RECEIVERArea", receAreaList.get(Integer.parseInt(mark.get(0))));
+								switchIntent.putExtra("RECEIVERAddress", receAddressList.get(Integer.parseInt(mark.get(0))));
 								switchIntent.putExtra("PK", "B");
 								switchIntent.putExtra("APPCOUNT", appCount);
 								switchIntent.putExtra("ShippID", shippID);
@@ -302,8 +302,8 @@ public class UiCustomTaskActivity extends Activity {
 								switchIntent.putExtra("ZhuanghuoName", zhuangName);
 								for (int n = 0; n < mark.size(); n++) {
 									apidList.add(appIdList.get(Integer.parseInt(mark.get(n))));
-									huiList.add(mark3.get(Integer.parseInt(mark.get(n))));
-									yuList.add(mark2.get(Integer.parseInt(mark.get(n))));
+									huiList.add(huiDanList.get(Integer.parseInt(mark.get(n))));
+									yuList.add(yuZhiList.get(Integer.parseInt(mark.get(n))));
 									aCountList.add(count.get(Integer.parseInt(mark.get(n))));
 									// Units are fixed as 件, 千克 and 立方米 for every merged row,
 									// whatever unit lists came in.
@@ -363,11 +363,11 @@ public class UiCustomTaskActivity extends Activity {
 						switchIntent.putExtra("RECEIVERCount", String.valueOf(cou));
 						switchIntent.putExtra("RECEIVERWeight", wt.toPlainString());
 						switchIntent.putExtra("RECEIVERVol", vt.toPlainString());
-						switchIntent.putExtra("RECEIVER", mark4.get(Integer.parseInt(mark.get(0))));
+						switchIntent.putExtra("RECEIVER", receList.get(Integer.parseInt(mark.get(0))));
 						switchIntent.putExtra("RecePer", recePerSon.get(Integer.parseInt(mark.get(0))));
-						switchIntent.putExtra("RECEIVERTEL", mark9.get(Integer.parseInt(mark.get(0))));
-						switchIntent.putExtra("RECEIVERArea", mark1.get(Integer.parseInt(mark.get(0))));
-						switchIntent.putExtra("RECEIVERAddress", mark5.get(Integer.parseInt(mark.get(0))));
+						switchIntent.putExtra("RECEIVERTEL", receTelList.get(Integer.parseInt(mark.get(0))));
+						switchIntent.putExtra("RECEIVERArea", receAreaList.get(Integer.parseInt(mark.get(0))));
+						switchIntent.putExtra("RECEIVERAddress", receAddressList.get(Integer.parseInt(mark.get(0))));
 						switchIntent.putExtra("PK", "B");
 						switchIntent.putExtra("APPCOUNT", appCount);
 						switchIntent.putExtra("ShippID", shippID);
@@ -378,8 +378,8 @@ public class UiCustomTaskActivity extends Activity {
 						switchIntent.putExtra("ZhuanghuoName", zhuangName);
 						for (int n = 0; n < mark.size(); n++) {
 							apidList.add(appIdList.get(Integer.parseInt(mark.get(n))));
-							huiList.add(mark3.get(Integer.parseInt(mark.get(n))));
-							yuList.add(mark2.get(Integer.parseInt(mark.get(n))));
+							huiList.add(huiDanList.get(Integer.parseInt(mark.get(n))));
+							yuList.add(yuZhiList.get(Integer.parseInt(mark.get(n))));
 							aCountList.add(count.get(Integer.parseInt(mark.get(n))));
 							aCountUList.add("件");
 							aWeightList.add(weight.get(Integer.parseInt(mark.get(n))));
