@@ -439,7 +439,7 @@ public class UiCustomTaskActivity extends Activity {
 	                
 	                list=new ArrayList<CustomItemm>();	                
 	                for (int i = 0; i < list1.size(); i++) {
-	            		CustomItemm d=new CustomItemm(list1.get(i), list2.get(i), list3.get(i), list9.get(i), list4.get(i), list5.get(i), list6.get(i), list7.get(i), list8.get(i),(boolean)listb.get(i),listpd.get(i));
+	            		CustomItemm d=new CustomItemm(list1.get(i), list2.get(i), list3.get(i), list9.get(i), list4.get(i), list5.get(i), list6.get(i), list7.get(i), list8.get(i),listb.get(i),listpd.get(i));
 	            		list.add(d);
 	            	}  
 	                // Every position from 0 to size-1 gets an entry here. This is why mFlag.get(p)
