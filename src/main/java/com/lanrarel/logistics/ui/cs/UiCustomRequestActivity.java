@@ -148,9 +148,9 @@ public class UiCustomRequestActivity extends Activity implements
 	private ArrayList<String> zhuangHuoList = new ArrayList<String>();// 转单列表中的zhuanghuo；
 	private ArrayList<String> markList = new ArrayList<String>();// 转单列表中的反馈；
 	private ArrayList<String> clientList = new ArrayList<String>();// 托运方名称；
-	private ArrayList<String> areaList = new ArrayList<String>();// 托运方ID；
-	private ArrayList<String> addList = new ArrayList<String>();// 托运方助记码；
-	private ArrayList<String> contectList = new ArrayList<String>();// 托运方简称；
+	private ArrayList<String> shipperIDList = new ArrayList<String>();// 托运方ID；
+	private ArrayList<String> mnemonicList = new ArrayList<String>();// 托运方助记码；
+	private ArrayList<String> abbreviationList = new ArrayList<String>();// 托运方简称；
 	private ArrayList<String> storeNameList = new ArrayList<String>();// 仓库名称；
 	private ArrayList<String> jieSuanList = new ArrayList<String>();// 结算方式；
 	private ArrayList<String> paiSongList = new ArrayList<String>();// 派送方式；
@@ -523,10 +523,10 @@ public class UiCustomRequestActivity extends Activity implements
 					toast.ToastShow(UiCustomRequestActivity.this, null, "请更新托运方信息");
 				}else{
 					// 查询时，没有clientD将无法获取其他信息
-					clientD = areaList.get(k);
-					System.out.println("position==="+k+"=====clientList======"+clientList.size()+"\n============areaList==="+areaList.size());
+					clientD = shipperIDList.get(k);
+					System.out.println("position==="+k+"=====clientList======"+clientList.size()+"\n============areaList==="+shipperIDList.size());
 					System.out.println("33333333333333333333===="+clientList.get(k));
-					System.out.println("444444444444444444444========="+areaList.get(k));
+					System.out.println("444444444444444444444========="+shipperIDList.get(k));
 				}
 			}
 		});
@@ -585,21 +585,21 @@ public class UiCustomRequestActivity extends Activity implements
 						toast.ToastShow(UiCustomRequestActivity.this, null, "请更新托运方资料");
 					} else {
 						clientList.clear();
-						areaList.clear();
-						addList.clear();
-						contectList.clear();
+						shipperIDList.clear();
+						mnemonicList.clear();
+						abbreviationList.clear();
 						for (int i = 0; i < j2.length(); i++) {
 							JSONObject j3 = j2.getJSONObject(i);
 							String clientName = j3.getString("ShipperName");
-							String area = j3.getString("ShipperID");
-							String address = j3.getString("Mnemonic");
-							String contacter = j3.getString("Abbreviation");
+							String shipperID = j3.getString("ShipperID");
+							String mnemonic = j3.getString("Mnemonic");
+							String abbreviation = j3.getString("Abbreviation");
 							try {
 								clientList.add(URLDecoder.decode(clientName,"utf-8"));
-								areaList.add(URLDecoder.decode(area, "utf-8"));
-								addList.add(URLDecoder.decode(address, "utf-8"));
-								contectList.add(URLDecoder.decode(contacter,"utf-8"));
-								System.out.println("托运方名称的个数===="+clientList.size()+"\n托运方ID的个数==="+areaList.size());
+								shipperIDList.add(URLDecoder.decode(shipperID, "utf-8"));
+								mnemonicList.add(URLDecoder.decode(mnemonic, "utf-8"));
+								abbreviationList.add(URLDecoder.decode(abbreviation,"utf-8"));
+								System.out.println("托运方名称的个数===="+clientList.size()+"\n托运方ID的个数==="+shipperIDList.size());
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -686,8 +686,8 @@ public class UiCustomRequestActivity extends Activity implements
 		});
 	}
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 
 	private int getDay(int year, int month) {
@@ -906,7 +906,7 @@ public class UiCustomRequestActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						item = which;
 						clientD = "";
-						clientD = areaList.get(item);
+						clientD = shipperIDList.get(item);
 						clientName.setText("");//清空数据
 						clientName.setText(cs[item]);
 
@@ -1164,9 +1164,9 @@ public class UiCustomRequestActivity extends Activity implements
 								return;
 							} else {
 								clientList.clear();
-								areaList.clear();
-								addList.clear();
-								contectList.clear();
+								shipperIDList.clear();
+								mnemonicList.clear();
+								abbreviationList.clear();
 								JSONArray group = new JSONArray();
 								for (int i = 0; i < twoObj.length(); i++) {
 									JSONObject thrObj = twoObj
@@ -1180,9 +1180,9 @@ public class UiCustomRequestActivity extends Activity implements
 									String abbreviation = thrObj
 											.getString("Abbreviation");
 									clientList.add(clientName);
-									areaList.add(shipperID);
-									addList.add(mnemonic);
-									contectList.add(abbreviation);
+									shipperIDList.add(shipperID);
+									mnemonicList.add(mnemonic);
+									abbreviationList.add(abbreviation);
 									JSONObject fourObj = new JSONObject();
 									fourObj.put("ShipperName", clientName);
 									fourObj.put("ShipperID", shipperID);
