@@ -82,8 +82,8 @@ public class UiCustomSwitchActivity extends Activity implements
 			addList = new ArrayList<String>(),
 			contectList = new ArrayList<String>(),
 			telList = new ArrayList<String>(),
-			clientList1 = new ArrayList<String>(),
-			areaList1 = new ArrayList<String>();// 收货方名称,区域,地址,联系人,电话,仓库名称,仓库ID
+			storeNameList = new ArrayList<String>(),
+			storeIDList = new ArrayList<String>();// 收货方名称,区域,地址,联系人,电话,仓库名称,仓库ID
 	private ArrayList<String> CIDList = new ArrayList<String>();// 收货方对应的id
 	private ArrayList<String> provinceSList = new ArrayList<String>(),
 			citySList = new ArrayList<String>(),
@@ -171,7 +171,7 @@ public class UiCustomSwitchActivity extends Activity implements
 			receArea.setText("");
 			receAdd.setText("");
 			adapterC = new FilterAdapter<String>(UiCustomSwitchActivity.this,
-					R.layout.url_listitem, clientList1);
+					R.layout.url_listitem, storeNameList);
 			receName.setAdapter(adapterC);
 			receName.setOnLongClickListener(new OnLongClickListener() {
 				@Override
@@ -195,8 +195,8 @@ public class UiCustomSwitchActivity extends Activity implements
 					Object ss = parent.getItemAtPosition(position);// 获取选择的字段
 					String sw = String.valueOf(ss);
 					int k = -1;
-					for (int i = 0; i < clientList1.size(); i++) {
-						if (sw.equals(clientList1.get(i))) {
+					for (int i = 0; i < storeNameList.size(); i++) {
+						if (sw.equals(storeNameList.get(i))) {
 							k = i;
 							break;
 						}
@@ -218,7 +218,7 @@ public class UiCustomSwitchActivity extends Activity implements
 									+ citySList.get(k) + areaSList.get(k));
 						}
 						receAdd.setText(addressSList.get(k));
-						zCID = areaList1.get(k);
+						zCID = storeIDList.get(k);
 						recePer.setText(LandlordNameSList.get(k));
 						receTel.setEnabled(false);
 						receArea.setEnabled(false);
@@ -243,8 +243,8 @@ public class UiCustomSwitchActivity extends Activity implements
 					}else
 					{
 						int k = -1;
-						for (int i = 0; i < clientList1.size(); i++) {
-							if (sw.equals(clientList1.get(i))) {
+						for (int i = 0; i < storeNameList.size(); i++) {
+							if (sw.equals(storeNameList.get(i))) {
 								k = i;
 								break;
 							}
@@ -662,7 +662,7 @@ public class UiCustomSwitchActivity extends Activity implements
 		}
 		// 中转仓库
 		adapterS = new FilterAdapter<String>(UiCustomSwitchActivity.this,
-				R.layout.url_listitem, clientList1);
+				R.layout.url_listitem, storeNameList);
 		storeHouse.setAdapter(adapterS);
 		storeHouse.setOnLongClickListener(new OnLongClickListener() {
 			@Override
@@ -685,15 +685,15 @@ public class UiCustomSwitchActivity extends Activity implements
 				Object ss = parent.getItemAtPosition(position);// 获取选择的字段
 				String sw = String.valueOf(ss);
 				int k = -1;
-				for (int i = 0; i < clientList1.size(); i++) {
-					if (sw.equals(clientList1.get(i))) {
+				for (int i = 0; i < storeNameList.size(); i++) {
+					if (sw.equals(storeNameList.get(i))) {
 						k = i;
 						break;
 					}
 				}
 				if (k != -1) {// 说明已存在
-					storyID = areaList1.get(k);// areaList1中传递的是ID
-					TransitShip = clientList1.get(k);// 中转仓库
+					storyID = storeIDList.get(k);// storeIDList中传递的是ID
+					TransitShip = storeNameList.get(k);// 中转仓库
 					stroyAddress = addressSList.get(k);// 地址
 					//拼接省和市
 					if(provinceSList.get(k).equals(citySList.get(k)))
@@ -730,8 +730,8 @@ public class UiCustomSwitchActivity extends Activity implements
 					}else
 					{
 						int k = -1;
-						for (int i = 0; i < clientList1.size(); i++) {
-							if (storeHouse.getText().toString().equals(clientList1.get(i))) {
+						for (int i = 0; i < storeNameList.size(); i++) {
+							if (storeHouse.getText().toString().equals(storeNameList.get(i))) {
 								k = i;
 								break;
 							}
@@ -1147,7 +1147,7 @@ public class UiCustomSwitchActivity extends Activity implements
 						recePer.setText("");
 						receTel.setText("");
 						receName.setText(cs1[item]);
-						zCID = areaList1.get(item);//选择仓库ID
+						zCID = storeIDList.get(item);//选择仓库ID
 						if(provinceSList.get(item).equals(citySList.get(item)))
 						{
 							receArea.setText(citySList.get(item) + areaSList.get(item));
@@ -1230,10 +1230,10 @@ public class UiCustomSwitchActivity extends Activity implements
 						item = which;
 						storyID = "";
 						storeHouse.setText("");
-						storyID = areaList1.get(item);
+						storyID = storeIDList.get(item);
 						TransitShip = "";
 						storeHouse.setText(cs1[item]);
-						TransitShip = clientList1.get(item);
+						TransitShip = storeNameList.get(item);
 						stroyAddress = "";
 						stroyAddress = addressSList.get(item);
 						stroyArea = "";
@@ -1378,8 +1378,8 @@ public class UiCustomSwitchActivity extends Activity implements
 			if (j2.length() == 0) {
 				toast.ToastShow(this, null, "没有获取到仓库信息，请返回手动更新");
 			} else {
-				clientList1.clear();
-				areaList1.clear();
+				storeNameList.clear();
+				storeIDList.clear();
 				provinceSList.clear();
 				citySList.clear();
 				areaSList.clear();
@@ -1388,8 +1388,8 @@ public class UiCustomSwitchActivity extends Activity implements
 				LandlordCallsSList.clear();
 				for (int i = 0; i < j2.length(); i++) {
 					JSONObject j3 = j2.getJSONObject(i);
-					String clientName = j3.getString("ShipperName");
-					String area = j3.getString("CompanyID");
+					String storeName = j3.getString("ShipperName");
+					String storeID = j3.getString("CompanyID");
 					String provinceS = j3.getString("ProvinceName");// 便于订单中转仓库省份的上传
 					String cityS = j3.getString("CityName");
 					String areaS = j3.getString("AreaName");
@@ -1397,8 +1397,8 @@ public class UiCustomSwitchActivity extends Activity implements
 					String LandlordNameS = j3.getString("LandlordName");
 					String LandlordCalls = j3.getString("LandlordCalls");
 					try {
-						clientList1.add(URLDecoder.decode(clientName, "utf-8"));
-						areaList1.add(URLDecoder.decode(area, "utf-8"));
+						storeNameList.add(URLDecoder.decode(storeName, "utf-8"));
+						storeIDList.add(URLDecoder.decode(storeID, "utf-8"));
 						provinceSList.add(URLDecoder.decode(provinceS, "utf-8"));
 						citySList.add(URLDecoder.decode(cityS, "utf-8"));
 						areaSList.add(URLDecoder.decode(areaS, "utf-8"));
@@ -1411,8 +1411,8 @@ public class UiCustomSwitchActivity extends Activity implements
 						e.printStackTrace();
 					}
 				}
-				cs1 = clientList1
-						.toArray(new CharSequence[clientList1.size()]);
+				cs1 = storeNameList
+						.toArray(new CharSequence[storeNameList.size()]);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1712,8 +1712,8 @@ public class UiCustomSwitchActivity extends Activity implements
 																						{
 																							
 																							int k = -1;																							
-																							for (int i = 0; i < clientList1.size(); i++) {																								
-																								if (storeHouse.getText().toString().equals(clientList1.get(i))) {
+																							for (int i = 0; i < storeNameList.size(); i++) {																								
+																								if (storeHouse.getText().toString().equals(storeNameList.get(i))) {
 																									
 																									k = i;
 																									break;
@@ -1732,8 +1732,8 @@ public class UiCustomSwitchActivity extends Activity implements
 																						{
 																							String sw = receName.getText().toString();
 																							int k = -1;
-																							for (int i = 0; i < clientList1.size(); i++) {
-																								if (sw.equals(clientList1.get(i))) {
+																							for (int i = 0; i < storeNameList.size(); i++) {
+																								if (sw.equals(storeNameList.get(i))) {
 																									k = i;
 																									break;
 																								}
@@ -1743,7 +1743,7 @@ public class UiCustomSwitchActivity extends Activity implements
 																										"请选择正确的自提仓库");
 																								return;
 																							}
-																							zCID = areaList1.get(k);
+																							zCID = storeIDList.get(k);
 																						}
 																						//继续判断到货时间
 																						if (receTime.getText().toString() != null
