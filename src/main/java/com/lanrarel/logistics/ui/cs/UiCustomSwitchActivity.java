@@ -111,7 +111,7 @@ public class UiCustomSwitchActivity extends Activity implements
 	private ArrayList<Integer> changeFlagList;// 转单状态
 	private MyProgressDialog pDialog;// 查询和提交时的进度框
 	private ToastCommon toast;
-	private String receid, CID, cus, crop, cadd;// 装货方ID,收货方ID,操作公司所在地,操作公司ID
+	private String loadingID, CID, cus, crop, cadd;// 装货方ID,收货方ID,操作公司所在地,操作公司ID
 	private EditText recePer, receTel, receArea, receAdd, cash, receTime,
 			huiTime;// 收货人，收货人电话，收货区域，收货地址，付款金额，到货时间，回单时间
 	private EditText count, weight, vol;// 数量，重量，体积
@@ -752,7 +752,7 @@ public class UiCustomSwitchActivity extends Activity implements
 	private void setupView() {
 		recePer = (EditText) findViewById(R.id.recePer);
 		etMark = (EditText) findViewById(R.id.mark_edit);
-		receid = getIntent().getStringExtra("CID");
+		loadingID = getIntent().getStringExtra("CID");
 		CID = getIntent().getStringExtra("RECEID");
 		cus = getIntent().getStringExtra("cus");
 		crop = getIntent().getStringExtra("crop");
@@ -1644,8 +1644,8 @@ public class UiCustomSwitchActivity extends Activity implements
 																	{
 																		storyID="-1";
 																	}
-																	if (receid == null || receid.equals("")) {// 装货方id
-																		receid = "-1";
+																	if (loadingID == null || loadingID.equals("")) {// 装货方id
+																		loadingID = "-1";
 																	}
 																	// 收货方ID
 																	if (CID == null || CID.equals("")) {
@@ -1962,7 +1962,7 @@ public class UiCustomSwitchActivity extends Activity implements
 				p1.put("ToTrunWarehouse", storyID);// 中转仓库
 				p1.put("ArrivalTime", receTime.getText().toString());// 到货时间
 				p1.put("ReceiptTime", huiTime.getText().toString());// 回单时间
-				p1.put("LoadingID", receid);// 装货方ID
+				p1.put("LoadingID", loadingID);// 装货方ID
 				p1.put("ReceivingID", CID);// 收货方ID
 				p2 = new JSONArray();
 
@@ -2189,20 +2189,20 @@ public class UiCustomSwitchActivity extends Activity implements
 											.getString("Contacter");
 									String telephone = thrObj
 											.getString("Telephone");
-									String telID = thrObj.getString("ID");
+									String receID = thrObj.getString("ID");
 									clientList.add(clientName);
 									areaList.add(area);
 									addList.add(address);
 									contectList.add(contacter);
 									telList.add(telephone);
-									CIDList.add(telID);
+									CIDList.add(receID);
 									JSONObject fourObj = new JSONObject();
 									fourObj.put("LoadcargoName", clientName);
 									fourObj.put("AreaName", area);
 									fourObj.put("Address", address);
 									fourObj.put("Contacter", contacter);
 									fourObj.put("Telephone", telephone);
-									fourObj.put("ID", telID);
+									fourObj.put("ID", receID);
 									// 把jsonObj加入到jsonArray
 									group.put(fourObj);
 								}
