@@ -26,7 +26,7 @@ public class UiGasoLineDeatilActivity extends Activity {
 	private String[] arrAddre;// 地址
 	private String[] arrTel;// 电话
 	private String[] arrDist;// 距离
-	private TextView back;
+	private TextView title;
 	private String tag;
 	private ListView lv;
 	private GasAdapter adapter;
@@ -42,7 +42,7 @@ public class UiGasoLineDeatilActivity extends Activity {
 		arrDist = getIntent().getStringArrayExtra("i3");
 		arrAddre = getIntent().getStringArrayExtra("i4");
 		tag = getIntent().getStringExtra("tag");
-		back = (TextView) findViewById(R.id.topbar_title);
+		title = (TextView) findViewById(R.id.topbar_title);
 		backBtn = (Button) findViewById(R.id.menuBtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -52,13 +52,13 @@ public class UiGasoLineDeatilActivity extends Activity {
 			}
 		});
 		if (tag.equals("A")) {
-			back.setText("加油站详细信息");
+			title.setText("加油站详细信息");
 		} else if (tag.equals("B")) {
-			back.setText("维修站详细信息");
+			title.setText("维修站详细信息");
 		} else if (tag.equals("C")) {
-			back.setText("收费站详细信息");
+			title.setText("收费站详细信息");
 		} else if (tag.equals("D")) {
-			back.setText("服务区详细信息");
+			title.setText("服务区详细信息");
 		}
 		adapter = new GasAdapter(this, arrName, arrTel, arrDist, arrAddre);// 加油站信息适配器
 		lv = (ListView) findViewById(R.id.lv);
