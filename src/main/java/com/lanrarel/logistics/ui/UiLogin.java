@@ -60,7 +60,7 @@ public class UiLogin extends Activity{
 	private AsyncTaskLL asyncLoader;
 	public ProgressDialog myprogressDialog;
 	private ArrayList<String> listtt=null;
-	private ArrayList<String> listt1=new ArrayList<String>();
+	private ArrayList<String> versionReplies=new ArrayList<String>();
 	private ArrayList<String> urlList=new ArrayList<String>();
 	private String result,lanrarelA="A",department;
 	private Boolean response;
@@ -71,26 +71,26 @@ public class UiLogin extends Activity{
 	private String message,trueName,telePhone,product,visionP,uuid;
 	private String type;
 	private String isSave="A",actionType="AppLogin";
-	private int serviceCode,banName1;
+	private int serviceCode,versionCode;
 	/** 未勾选记住密码时，本次登录的密码只留在内存里，供修改密码时核对原密码 */
 	static String sessionPwd;
-	private Handler handlert1=new Handler(){
+	private Handler versionHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			       super.handleMessage(msg);
 			        if(NetUtil.isConnected()==false){
 			        	toast.ToastShow(context, null,"请检查网络连接");
 			        }else{
-			        	if(listt1.size()==0){
+			        	if(versionReplies.size()==0){
 			        		toast.ToastShow(context, null,"服务器异常，请稍后重试");
 			        	}else{
-			        	    String RESULT=listt1.get(listt1.size()-1);
+			        	    String versionReply=versionReplies.get(versionReplies.size()-1);
 			        	    try {
-								JSONObject j2=new JSONObject(RESULT);
-							    String c=j2.getString("Version");
-							    String upUrl=j2.getString("UpdateUrl");
+								JSONObject versionObj=new JSONObject(versionReply);
+							    String version=versionObj.getString("Version");
+							    String upUrl=versionObj.getString("UpdateUrl");
 							    System.out.println("==============="+upUrl);
-							   serviceCode=  Integer.parseInt(c);
+							   serviceCode=  Integer.parseInt(version);
 							   
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -235,7 +235,7 @@ public class UiLogin extends Activity{
             				i.putExtra("UG", userGuid);
             				i.putExtra("TI", "A");
             				i.putExtra("ServiceCode", String.valueOf(serviceCode));
-                    	    i.putExtra("LocalCode", String.valueOf(banName1));
+                    	    i.putExtra("LocalCode", String.valueOf(versionCode));
             				startActivity(i);
                             
                         }else if(type.equals("Driver")&!savePasswordCB.isChecked()){
@@ -263,7 +263,7 @@ public class UiLogin extends Activity{
               				i.putExtra("UG", userGuid);
               				i.putExtra("TI", "A");
               				i.putExtra("ServiceCode", String.valueOf(serviceCode));
-                     	    i.putExtra("LocalCode", String.valueOf(banName1));
+                     	    i.putExtra("LocalCode", String.valueOf(versionCode));
               				startActivity(i);
                             
                         }else if(type.equals("Lanrarel")&savePasswordCB.isChecked()){
@@ -293,7 +293,7 @@ public class UiLogin extends Activity{
               				i.putExtra("cus", cstr);
               				i.putExtra("cadd", cAddress);
               				i.putExtra("ServiceCode", String.valueOf(serviceCode));
-                     	    i.putExtra("LocalCode", String.valueOf(banName1));
+                     	    i.putExtra("LocalCode", String.valueOf(versionCode));
                      		startActivity(i);
 
                         }else if(type.equals("Lanrarel")&!savePasswordCB.isChecked()){
@@ -323,7 +323,7 @@ public class UiLogin extends Activity{
               				i.putExtra("cadd", cAddress);
               				i.putExtra("TI", "A");
               				i.putExtra("ServiceCode", String.valueOf(serviceCode));
-                     	    i.putExtra("LocalCode", String.valueOf(banName1));
+                     	    i.putExtra("LocalCode", String.valueOf(versionCode));
               				startActivity(i);
                         }
 
@@ -351,11 +351,10 @@ public class UiLogin extends Activity{
 		setContentView(R.layout.ui_login);
 		banZong=(TextView)findViewById(R.id.company);
 		context=getApplicationContext();
-		TextView view1=(TextView)findViewById(R.id.textBan);
 		
 		try {
 			String BanNumber=context.getPackageManager().getPackageInfo("com.lanrarel.logistics", 0).versionName;
-			banName1=context.getPackageManager().getPackageInfo("com.lanrarel.logistics", 0).versionCode;
+			versionCode=context.getPackageManager().getPackageInfo("com.lanrarel.logistics", 0).versionCode;
 	
 			banZong.setText("示范货运集团V"+BanNumber);
 			
@@ -418,7 +417,6 @@ public class UiLogin extends Activity{
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 					
-					String[] ss=new String[userInfoPrefs.getAll().size()];
 					String[] allUserName = userInfoPrefs.getAll().keySet().toArray(new String[0]);
 					ArrayAdapter<String> adapter=new ArrayAdapter<String>(UiLogin.this,android.R.layout.simple_dropdown_item_1line,allUserName);
 					cardNumAuto.setAdapter(adapter);
@@ -537,7 +535,7 @@ public class UiLogin extends Activity{
 		            JSONObject jSON=new JSONObject(); 
 		            jSON.put("AppType", "2");
 		            urlList.add(url);
-					asyncLoader.loaad(urlList,listt1,handlert1,jSON);
+					asyncLoader.loaad(urlList,versionReplies,versionHandler,jSON);
 					
 
 				} catch (Exception e) {
