@@ -79,7 +79,7 @@ public class SignDealRegister extends Activity {
         (SignDealRegister.this,android.R.layout.simple_spinner_item,goodList);
         cargoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         GoodsName_widget.setAdapter(cargoAdapter);
-        // The listener keeps the selected row id as text in GoodsName, and the ensure handler
+        // The listener keeps the selected row id as text in GoodsIndex, and the ensure handler
         // parses it back to an int index.
         GoodsName_widget.setOnItemSelectedListener(new ListListener());
 		
@@ -96,12 +96,12 @@ public class SignDealRegister extends Activity {
 				// The GUID is looked up by spinner position, so goods must line up index for index
 				// with goodList. This lookup runs before the empty-field check, so it runs on
 				// every tap where a goods name is selected (none is when the member has no goods).
-				if (GoodsName != null)
-					GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsName));
+				if (GoodsIndex != null)
+					GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsIndex));
 				
 				// A goods name and every text field must be given before anything is sent.
 				// Whitespace-only input passes this check.
-				if(GoodsName != null && !DriverName.equals("") && !DriverPhone.equals("") && !VehLicenseNo.equals("") && !BargainAmount.equals("") && !LoadAddress.equals("") && !VehVolume.equals("") && !VehWeight.equals("")){
+				if(GoodsIndex != null && !DriverName.equals("") && !DriverPhone.equals("") && !VehLicenseNo.equals("") && !BargainAmount.equals("") && !LoadAddress.equals("") && !VehVolume.equals("") && !VehWeight.equals("")){
 					uploadInfomation();
 					}else{
 						Toast.makeText(SignDealRegister.this, "所有数据不能为空", Toast.LENGTH_LONG).show();
@@ -128,8 +128,7 @@ public class SignDealRegister extends Activity {
 
 			// For an ArrayAdapter the row id equals the position, so this stores the zero-based
 			// index as a string.
-			GoodsName = new StringBuilder(String.valueOf(id))
-					.toString();
+			GoodsIndex = String.valueOf(id);
 			
 		}
 
@@ -234,7 +233,7 @@ public class SignDealRegister extends Activity {
 	private String LoadAddress;
 	private String VehVolume;
 	private String VehWeight;
-	private String GoodsName;
+	private String GoodsIndex;
 	// 用于存放货物信息的集合
 	private ArrayList<String> goodList;
 	// 接收的货物信息  装成一个集合
