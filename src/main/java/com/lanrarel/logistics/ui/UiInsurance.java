@@ -2,7 +2,6 @@ package com.lanrarel.logistics.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +57,6 @@ public class UiInsurance extends Activity {
 	if (KeyEvent.KEYCODE_BACK == keyCode && webview.canGoBack()){
 		webview.goBack(); // goBack()表示返回WebView的上一页面
 	}else{ 
-		Intent intent = new Intent();
 		if (KeyEvent.KEYCODE_BACK == keyCode)
 			this.finish();
 		ret = super.onKeyDown(keyCode, event);
