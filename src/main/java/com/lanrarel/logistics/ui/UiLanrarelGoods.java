@@ -270,7 +270,7 @@ public class UiLanrarelGoods extends Activity{
 			protected Void doInBackground(Integer... params) {
 				response = null;
 				String url="http://member.freight-portal.example:8011/servlet/saveTradingQuote?GoodsInfoGUID="+encodeParam(GoodsInfoGUID)+
-				"&MembGUID="+encodeParam(String.valueOf(BaseApp.MembGUID))+"&QuotePrice="+encodeParam(QuotePrice)+"&Remarks="+encodeParam(Remarks);
+				"&MembGUID="+encodeParam(BaseApp.MembGUID)+"&QuotePrice="+encodeParam(QuotePrice)+"&Remarks="+encodeParam(Remarks);
 				try {
 					
 					AppClient appClient=new AppClient(url);
