@@ -111,8 +111,8 @@ public class UiSearchForVehSource extends Activity {
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.search_car);
 		initView();
-		TextView publish = (TextView) findViewById(R.id.topbar_title);
-		publish.setText("搜索车源");// 设置头部
+		TextView title = (TextView) findViewById(R.id.topbar_title);
+		title.setText("搜索车源");// 设置头部
 		Button home = (Button) findViewById(R.id.menuBtn);
 		// This is the same view as menuButton in initView. Setting a listener here replaces the
 		// one set there, so this button finishes the activity.
@@ -664,7 +664,7 @@ public class UiSearchForVehSource extends Activity {
 			try {
 				provinces = JsonUtil
 						.getProvinces("http://member.freight.example:8011/servlet/getProvinceName");
-				VehTypeList = (List<String>) JsonUtil
+				VehTypeList = JsonUtil
 						.getVehType("http://member.freight.example:8011/servlet/getVehTypeName");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -745,9 +745,8 @@ public class UiSearchForVehSource extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. Returning false leaves every key, including back,
-		// to the default handling as well.
-		if (keyCode == 4) {
+		// Returning false leaves every key, including back, to the default handling as well.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
