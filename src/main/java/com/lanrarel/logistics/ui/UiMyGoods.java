@@ -30,7 +30,6 @@ import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.StringUtil;
 import com.lanrarel.logistics.util.SysApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +99,7 @@ public class UiMyGoods extends Activity {
 						if (!StringUtil.isEmpty(result)) {
 							JSONObject jsonObject = new JSONObject(result);
 							String banner = jsonObject.getString("Goods");
-							goods = (List<Good>) JSON.parseArray(banner,
+							goods = JSON.parseArray(banner,
 									Good.class);
 
 						}
@@ -126,7 +125,7 @@ public class UiMyGoods extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("GOOD_INFO",
-						(Serializable) UiMyGoods.this.goods.get(position));
+						UiMyGoods.this.goods.get(position));
 				intent.setClass(UiMyGoods.this, UiGoodsModify.class);
 				startActivity(intent);
 

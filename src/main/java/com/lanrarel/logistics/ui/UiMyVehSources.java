@@ -29,7 +29,6 @@ import com.lanrarel.logistics.util.JsonUtil;
 import com.lanrarel.logistics.util.NetUtil;
 import com.lanrarel.logistics.util.SysApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class UiMyVehSources extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("GOOD_INFO",
-						(Serializable) UiMyVehSources.this.vehicles.get(position));
+						UiMyVehSources.this.vehicles.get(position));
 				intent.setClass(UiMyVehSources.this, UiVehModify.class);
 				startActivity(intent);
 			}
