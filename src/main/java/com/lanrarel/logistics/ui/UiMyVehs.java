@@ -130,8 +130,8 @@ private void initAsytesk() {
 				String getCargoTypeUrl="http://member.freight-portal.example:8011/servlet/getCargoTypeName";
 				AppClient client = new AppClient(urlinit);
 				result = client.get(urlinit); 
-				String result1 = client.get(getVehTypeUrl); 
-				String result2 = client.get(getCargoTypeUrl); 
+				String vehTypeResult = client.get(getVehTypeUrl); 
+				String cargoTypeResult = client.get(getCargoTypeUrl); 
 					if (!StringUtil.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);
 						String banner = jsonObject.getString("Vehicles");
@@ -140,14 +140,14 @@ private void initAsytesk() {
 					
 //					车辆类型名称添加到列表
 					VehTypeList = new ArrayList<String>();
-					jsonObjs = new JSONObject(result1).getJSONArray("VehTypeName");
+					jsonObjs = new JSONObject(vehTypeResult).getJSONArray("VehTypeName");
 					for (int i = 0; i < jsonObjs.length(); i++) {
 						jsonObj = jsonObjs.getJSONObject(i);
 							VehTypeList.add(jsonObj.getString("VehTypeName"));
 					}
 //					货物类型名称添加到列表
 					cargolist = new ArrayList<String>();
-					jsonObjs = new JSONObject(result2).getJSONArray("CargoTypeName");
+					jsonObjs = new JSONObject(cargoTypeResult).getJSONArray("CargoTypeName");
 					for (int i = 0; i < jsonObjs.length(); i++) {
 						jsonObj = jsonObjs.getJSONObject(i);
 							cargolist.add(jsonObj.getString("CargoTypeName"));

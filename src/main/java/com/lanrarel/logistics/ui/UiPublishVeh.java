@@ -145,10 +145,10 @@ public class UiPublishVeh extends Activity {
 		Driver_widget.setAdapter(Adapter);
 		Driver_widget.setOnItemSelectedListener(new DriverListener());
 		
-		ArrayAdapter _Adapter = new ArrayAdapter(this,
+		ArrayAdapter vehicleAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, Vehiclelist);
-		_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		Vehicle_widget.setAdapter(_Adapter);
+		vehicleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		Vehicle_widget.setAdapter(vehicleAdapter);
 		Vehicle_widget.setOnItemSelectedListener(new VehicleListener());
 		
 		ArrayAdapter cargoAdapter = new ArrayAdapter(this,

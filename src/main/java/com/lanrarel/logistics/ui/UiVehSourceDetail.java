@@ -215,7 +215,7 @@ public class UiVehSourceDetail extends Activity {
 
 
     // 解析账户余额，保留两位小数
-    private void Jiexi(String Url1) throws Exception {
+    private void Jiexi(String Url) throws Exception {
         jsonObjs = new JSONObject(result).getJSONArray("AccountAmount");
         jsonObj = jsonObjs.getJSONObject(0);
         BaseApp.AccountAmount = (double) (Math.round(Double.parseDouble(jsonObj.getString("AccountAmount")) * 100)) / 100;
