@@ -186,7 +186,6 @@ public class UiGoodResult extends Activity implements XListView.IXListViewListen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
-			final int index = position;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = View.inflate(UiGoodResult.this,
@@ -214,7 +213,7 @@ public class UiGoodResult extends Activity implements XListView.IXListViewListen
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if (goodsfound != null) {
-				goodfound = goodsfound.get(index);
+				goodfound = goodsfound.get(position);
 				viewHolder.DispatchPlace.setText(goodfound.getDispatchPlace());
 				viewHolder.Destination.setText(goodfound.getDestination());
 				viewHolder.GoodsName.setText(goodfound.getGoodsName());

@@ -306,14 +306,11 @@ public class UiSearchLanrarelGoods extends Activity {
 		}
 		listSpinnerview();
 		// The popup is 500 px wide and full height, anchored to the right edge.
-		int iWidth = 500;
-		int iHeight = LayoutParams.MATCH_PARENT;
-		SpinnerWindow = new PopupWindow(v, iWidth, iHeight);
+		SpinnerWindow = new PopupWindow(v, 500, LayoutParams.MATCH_PARENT);
 		SpinnerWindow.setFocusable(true);
 		// The background drawable together with the focusable flag lets the popup close on outside
 		// touches and the back key.
-		PaintDrawable paintDrawable = new PaintDrawable();
-		SpinnerWindow.setBackgroundDrawable(paintDrawable);
+		SpinnerWindow.setBackgroundDrawable(new PaintDrawable());
 		SpinnerWindow.setOutsideTouchable(true);
 		SpinnerWindow.update();
 		SpinnerWindow.showAtLocation(parent, Gravity.RIGHT, 0, 0);
@@ -390,12 +387,9 @@ public class UiSearchLanrarelGoods extends Activity {
 		top_title = (TextView) v.findViewById(R.id.top_title);
 		top_title.setText("省份");
 		listview();
-		int iWidth = 500;
-		int iHeight = LayoutParams.MATCH_PARENT;
-		window = new PopupWindow(v, iWidth, iHeight);
+		window = new PopupWindow(v, 500, LayoutParams.MATCH_PARENT);
 		window.setFocusable(true);
-		PaintDrawable paintDrawable = new PaintDrawable();
-		window.setBackgroundDrawable(paintDrawable);
+		window.setBackgroundDrawable(new PaintDrawable());
 		window.update();
 		window.showAtLocation(parent, Gravity.RIGHT, 0, 0);
 
@@ -469,12 +463,9 @@ public class UiSearchLanrarelGoods extends Activity {
 		CityList = (ListView) v.findViewById(R.id.CityList);
 		citytop_title.setText("城市");
 		listCityView();
-		int iWidth = 500;
-		int iHeight = LayoutParams.MATCH_PARENT;
-		Citywindow = new PopupWindow(v, iWidth, iHeight);
+		Citywindow = new PopupWindow(v, 500, LayoutParams.MATCH_PARENT);
 		Citywindow.setFocusable(true);
-		PaintDrawable paintDrawable = new PaintDrawable();
-		Citywindow.setBackgroundDrawable(paintDrawable);
+		Citywindow.setBackgroundDrawable(new PaintDrawable());
 		Citywindow.update();
 		Citywindow.showAtLocation(parent, Gravity.RIGHT, 0, 0);
 	}
@@ -544,9 +535,7 @@ public class UiSearchLanrarelGoods extends Activity {
 		DistrictList = (ListView) v.findViewById(R.id.DistrictList);
 		districttop_title.setText("地区");
 		listDistrictView();
-		int iWidth = 500;
-		int iHeight = LayoutParams.MATCH_PARENT;
-		Districtwindow = new PopupWindow(v, iWidth, iHeight);
+		Districtwindow = new PopupWindow(v, 500, LayoutParams.MATCH_PARENT);
 		Districtwindow.setBackgroundDrawable(new PaintDrawable());
 		Districtwindow.setFocusable(true);
 		Districtwindow.update();
