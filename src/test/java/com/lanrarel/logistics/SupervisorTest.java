@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import zpSDK.zpSDK.zpSDK_2;
+import zpSDK.zpSDK.zpSDK;
 
 /** Supervisor (100001): pick-up tasks, registration and labels, print settings, the report, GPS and the printer screens. */
 public class SupervisorTest extends AppTest {
@@ -126,10 +126,10 @@ public class SupervisorTest extends AppTest {
 	}
 
 	private static List<List<String>> print(Activity a, int button, int pages) {
-		int before = zpSDK_2.printedPages().size();
+		int before = zpSDK.printedPages().size();
 		a.findViewById(button).performClick();
-		waitUntil(() -> zpSDK_2.printedPages().size() == before + pages && a.findViewById(button).isEnabled());
-		return zpSDK_2.printedPages().subList(before, before + pages);
+		waitUntil(() -> zpSDK.printedPages().size() == before + pages && a.findViewById(button).isEnabled());
+		return zpSDK.printedPages().subList(before, before + pages);
 	}
 
 	private static void saveTask(UiDriverLocation home, String order) {
@@ -368,19 +368,19 @@ public class SupervisorTest extends AppTest {
 		int[] ids = { R.id.text1d, R.id.text11, R.id.text44, R.id.text55, R.id.text22, R.id.text33, R.id.text25, R.id.text33t };
 		for (int k = 0; k < ids.length; k++)
 			type(p, ids[k], typed[k]);
-		int before = zpSDK_2.printedPages().size();
+		int before = zpSDK.printedPages().size();
 		p.findViewById(R.id.send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(before, zpSDK_2.printedPages().size()); // the label waits and prints off the UI thread
+		assertEquals(before, zpSDK.printedPages().size()); // the label waits and prints off the UI thread
 		waitUntil(() -> p.findViewById(R.id.send).isEnabled());
-		assertEquals("barcode:YZ0009-1-1", zpSDK_2.printedPages().get(before).get(0));
+		assertEquals("barcode:YZ0009-1-1", zpSDK.printedPages().get(before).get(0));
 		LANYAActivity lan = open(LANYAActivity.class);
 		ListView d = (ListView) lan.findViewById(R.id.listView1);
 		assertEquals("00:11:22:33:44:55", row(d, 0, android.R.id.text2));
 		lan.findViewById(R.id.button3).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the printer is opened off the UI thread
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(before + 1, zpSDK_2.printedPages().size());
+		assertEquals(before + 1, zpSDK.printedPages().size());
 		d.performItemClick(d.getAdapter().getView(0, null, d), 0, 0);
 		assertEquals("barcode:12345678", print(lan, R.id.button3, 1).get(0).get(0));
 	}

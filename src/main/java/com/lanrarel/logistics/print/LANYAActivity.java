@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import zpSDK.zpSDK.zpSDK_2;
+import zpSDK.zpSDK.zpSDK;
 
 public class LANYAActivity extends Activity {
 	public String SelectedBDAddress;
@@ -114,10 +114,10 @@ public class LANYAActivity extends Activity {
 		if (MyDevice == null) {
 			return false;
 		}
-		if (!zpSDK_2.zp_open(myBluetoothAdapter, MyDevice)) {
+		if (!zpSDK.zp_open(myBluetoothAdapter, MyDevice)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(LANYAActivity.this, zpSDK_2.ErrorMessage, 1).show();
+					Toast.makeText(LANYAActivity.this, zpSDK.ErrorMessage, 1).show();
 				}
 			});
 			return false;
@@ -134,57 +134,57 @@ public class LANYAActivity extends Activity {
 			runOnUiThread(close);
 			return;
 		}
-		if (zpSDK_2.zp_page_create(82.0, 75.0) == false) { // 创建一个82mm*75mm的标签纸
+		if (zpSDK.zp_page_create(82.0, 75.0) == false) { // 创建一个82mm*75mm的标签纸
 			runOnUiThread(close);
 			return;
 		}
 
-		zpSDK_2.TextPosWinStyle = true;
+		zpSDK.TextPosWinStyle = true;
 
 		// 打印条码
-		zpSDK_2.zp_draw_barcode(10, 2, "12345678", zpSDK_2.BARCODE_TYPE.BARCODE_CODE128,
+		zpSDK.zp_draw_barcode(10, 2, "12345678", zpSDK.BARCODE_TYPE.BARCODE_CODE128,
 				12, 2, 0);
 		// 打印“9-8”
 
-		zpSDK_2.zp_draw_text_ex(50, 2, "9-8", "黑体", 6, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(50, 2, "9-8", "黑体", 6, 0, false, false, false);
 
-		zpSDK_2.zp_draw_text_ex(5, 14, "收货名称:", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(5, 14, "收货名称:", "黑体", 4, 0, false, false, false);
 
-		zpSDK_2.zp_draw_text_box(25, 14, 42, 20,
+		zpSDK.zp_draw_text_box(25, 14, 42, 20,
 				"深圳腾讯科技集团（上海分公司）", "黑体", 4, 0, false, false, false);
 
 
-		zpSDK_2.zp_draw_text_ex(5, 22, "收货地址:", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(5, 22, "收货地址:", "黑体", 4, 0, false, false, false);
 
 
-		zpSDK_2.zp_draw_text_box(25, 24, 42, 20,
+		zpSDK.zp_draw_text_box(25, 24, 42, 20,
 				"广东省深圳市南山区科技园科技中一路腾讯大厦", "黑体", 3, 0, false, false,
 				false);
 
-		zpSDK_2.zp_draw_text_ex(5, 34, "货物件数:", "黑体", 4, 0, false, false, false);
-		zpSDK_2.zp_draw_text_ex(25, 34, "8件", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(5, 34, "货物件数:", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(25, 34, "8件", "黑体", 4, 0, false, false, false);
 
-		zpSDK_2.zp_draw_text_ex(5, 44, "发货时间:", "黑体", 4, 0, false, false, false);
-		zpSDK_2.zp_draw_text_ex(25, 44, "2015-11-10 10:26:28", "黑体", 3, 0, false,
+		zpSDK.zp_draw_text_ex(5, 44, "发货时间:", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(25, 44, "2015-11-10 10:26:28", "黑体", 3, 0, false,
 				false, false);
 
-		zpSDK_2.zp_draw_text_ex(20, 54, "广东省深圳市南山区", "黑体", 4, 0, false, false, false);
+		zpSDK.zp_draw_text_ex(20, 54, "广东省深圳市南山区", "黑体", 4, 0, false, false, false);
 
 		int qty = 1;
 		for (int i = 0; i < qty; i++) {
-			zpSDK_2.zp_page_print(false);
-			zpSDK_2.zp_printer_status_detect();
-			if (zpSDK_2.zp_printer_status_get(8000) != 0) {
+			zpSDK.zp_page_print(false);
+			zpSDK.zp_printer_status_detect();
+			if (zpSDK.zp_printer_status_get(8000) != 0) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(LANYAActivity.this, zpSDK_2.ErrorMessage, 1).show();
+						Toast.makeText(LANYAActivity.this, zpSDK.ErrorMessage, 1).show();
 					}
 				});
 				break;
 			}
 		}
-		zpSDK_2.zp_page_free();
-		zpSDK_2.zp_close();
+		zpSDK.zp_page_free();
+		zpSDK.zp_close();
 		runOnUiThread(close);
 		} }.start();
 	}
@@ -201,24 +201,24 @@ public class LANYAActivity extends Activity {
 		if (OpenPrinter(BDAddress) == false) {
 			return;
 		}
-		zpSDK_2.zp_goto_mark_left(150);
-		zpSDK_2.zp_close();
+		zpSDK.zp_goto_mark_left(150);
+		zpSDK.zp_close();
 	}
 
 	public void Print5(String BDAddress) {
 		if (OpenPrinter(BDAddress) == false) {
 			return;
 		}
-		zpSDK_2.zp_goto_mark_right(150);
-		zpSDK_2.zp_close();
+		zpSDK.zp_goto_mark_right(150);
+		zpSDK.zp_close();
 	}
 
 	public void Print6(String BDAddress) {
 		if (OpenPrinter(BDAddress) == false) {
 			return;
 		}
-		zpSDK_2.zp_goto_mark_label(150);
-		zpSDK_2.zp_close();
+		zpSDK.zp_goto_mark_label(150);
+		zpSDK.zp_close();
 	}
 
 }

@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zpSDK.zpSDK.zpSDK_2;
+import zpSDK.zpSDK.zpSDK;
 
 /**
  * Pickup registration screen. The user enters or scans an order, picks a receiver from cached
@@ -533,7 +533,7 @@ public class PrintDataActivity extends Activity{
 			return false;
 		}
 
-		boolean openResult = zpSDK_2.zp_open(myBluetoothAdapter, myDevice);
+		boolean openResult = zpSDK.zp_open(myBluetoothAdapter, myDevice);
 
 		if (!openResult) {
 			toast.ToastShow(PrintDataActivity.this, null, "请检查设备状态");
@@ -1760,7 +1760,7 @@ public class PrintDataActivity extends Activity{
 					// labels, numbered 3, 4 and 5.
 					for(int i=first;i<=num;i++)
 					{
-					if (!zpSDK_2.zp_page_create(80, 55)) 
+					if (!zpSDK.zp_page_create(80, 55)) 
 					{
 						toast.ToastShow(PrintDataActivity.this, null, "创建打印页面失败");
 						runOnUiThread(close);
@@ -1772,23 +1772,23 @@ public class PrintDataActivity extends Activity{
 					int cLen=i;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					timeDate = sdf.format(new Date());
-					zpSDK_2.TextPosWinStyle = true;									
+					zpSDK.TextPosWinStyle = true;									
 					//在(5,0)处绘制CODE128条码，内容为“单号-总数-序号”
-					zpSDK_2.zp_draw_barcode(5, 0, idList.get(0)+"-"+num+"-"+cLen, zpSDK_2.BARCODE_TYPE.BARCODE_CODE128, 10, 2, 0);
+					zpSDK.zp_draw_barcode(5, 0, idList.get(0)+"-"+num+"-"+cLen, zpSDK.BARCODE_TYPE.BARCODE_CODE128, 10, 2, 0);
 					//在(5,10)处打印3.5文字大小的单号
-					zpSDK_2.zp_draw_text_ex(5, 10, idList.get(0), "黑体", 3.5, 0, false, false, false);
-					zpSDK_2.zp_draw_text_ex(52, 2,num+"-"+cLen, "黑体", 6, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(5, 10, idList.get(0), "黑体", 3.5, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(52, 2,num+"-"+cLen, "黑体", 6, 0, false, false, false);
 					//在(30,10)处打印3.5文字大小的客户单号
 					if (clientHaoFlag&&!clientDanhao.getText().toString().equals("")&&clientDanhao.getText().toString()!=null) {
-					zpSDK_2.zp_draw_text_ex(30, 10, "CU:"+clientDanhao.getText().toString(), "黑体", 3.5, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(30, 10, "CU:"+clientDanhao.getText().toString(), "黑体", 3.5, 0, false, false, false);
 					}
 					// tag1..tag4 record whether the name, address, count and time rows were drawn
 					// on this label ("A") or left out ("B"). Each later row takes its y from them,
 					// so the label closes up when rows are hidden. Every tag is set before the
 					// first row that reads it, so values from the previous label never carry over.
 					if(loadingNameFlag){
-					zpSDK_2.zp_draw_text_ex(5, 14.5, "收货名称:", "黑体", 3, 0, false, false, false);					
-					zpSDK_2.zp_draw_text_box(20, 14.5, 48, 20, currentClientName, "黑体", 3, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(5, 14.5, "收货名称:", "黑体", 3, 0, false, false, false);					
+					zpSDK.zp_draw_text_box(20, 14.5, 48, 20, currentClientName, "黑体", 3, 0, false, false, false);
 				    tag1="A";
 					}else{
 						tag1="B";
@@ -1796,11 +1796,11 @@ public class PrintDataActivity extends Activity{
 					
 					if(loadingAddressFlag){
 					if(tag1.equals("A")){
-					zpSDK_2.zp_draw_text_ex(5, 22.5, "收货地址:", "黑体", 3, 0, false, false, false);
-					zpSDK_2.zp_draw_text_box(20, 22.5, 48, 15, addre, "黑体", 3, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(5, 22.5, "收货地址:", "黑体", 3, 0, false, false, false);
+					zpSDK.zp_draw_text_box(20, 22.5, 48, 15, addre, "黑体", 3, 0, false, false, false);
 				}else{
-					zpSDK_2.zp_draw_text_ex(5, 16.5, "收货地址:", "黑体", 3, 0, false, false, false);
-					zpSDK_2.zp_draw_text_box(20, 16.5, 48, 15, addre, "黑体", 3, 0, false, false, false);
+					zpSDK.zp_draw_text_ex(5, 16.5, "收货地址:", "黑体", 3, 0, false, false, false);
+					zpSDK.zp_draw_text_box(20, 16.5, 48, 15, addre, "黑体", 3, 0, false, false, false);
 				    }
 				    tag2="A";
 					}else{
@@ -1811,18 +1811,18 @@ public class PrintDataActivity extends Activity{
 					if(goodsCountFlag){
 					tag3="A";
 					if(tag1.equals("A")&&tag2.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 30.5, "货物件数:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 30.5, len + "件","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 30.5, "货物件数:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 30.5, len + "件","黑体", 3, 0, false, false, false);
 					}	
 					    else if(tag1.equals("B")&&tag2.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 24.5, "货物件数:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 24.5, len + "件","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 24.5, "货物件数:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 24.5, len + "件","黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 16.5, "货物件数:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 16.5, len + "件","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 16.5, "货物件数:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 16.5, len + "件","黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 24.5, "货物件数:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 24.5, len + "件","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 24.5, "货物件数:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 24.5, len + "件","黑体", 3, 0, false, false, false);
 					}
 					}else{
 						tag3="B";
@@ -1831,29 +1831,29 @@ public class PrintDataActivity extends Activity{
 					if(loadingTimeFlag){
 					tag4="A";
 					if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 34.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 34.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 34.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 34.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 29.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 29.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 29.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 29.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 22.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 22.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 22.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 22.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 17.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 17.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 17.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 17.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("A")){
-						zpSDK_2.zp_draw_text_ex(5, 30.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 30.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 30.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 30.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 30.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 30.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 30.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 30.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 26.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 26.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 26.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 26.5, timeDate, "黑体", 3, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("B")){
-						zpSDK_2.zp_draw_text_ex(5, 26.5, "发货时间:","黑体", 3, 0, false, false, false);
-						zpSDK_2.zp_draw_text_ex(20, 26.5, timeDate, "黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(5, 26.5, "发货时间:","黑体", 3, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(20, 26.5, timeDate, "黑体", 3, 0, false, false, false);
 					}
 					}else{
 						tag4="B";
@@ -1866,71 +1866,71 @@ public class PrintDataActivity extends Activity{
 					
 					if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("A")
 					&&tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
 					}	
 					else if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 38.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 38.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 26.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 33.5, area, "黑体", 5, 0, false, false, false);
 					}else if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("B"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 37.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 37.5, area, "黑体", 5, 0, false, false, false);
 					}
 					else if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 34.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 34.5, area, "黑体", 5, 0, false, false, false);
 					}
 					else if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 37.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 37.5, area, "黑体", 5, 0, false, false, false);
 					}
 					else if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("A"))
 					{
-						zpSDK_2.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(7, 36.5, area, "黑体", 5, 0, false, false, false);
 					}}
 					
 					// The large piece count at x 56 is drawn on every label, whatever
@@ -1938,52 +1938,52 @@ public class PrintDataActivity extends Activity{
 					// out, and each of the sixteen tag1..tag4 combinations has its own branch.
 					if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 14.5, len + "件","黑体", 6, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(56, 14.5, len + "件","黑体", 6, 0, false, false, false);
 					}else	if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);	    
+						zpSDK.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);	    
 					}else if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);
 					}else	if(tag1.equals("B")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);
+						zpSDK.zp_draw_text_ex(56, 13.5, len + "件","黑体", 6, 0, false, false, false);
 					}else	if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 24.5, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 24.5, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 30.5, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 30.5, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 31, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 31, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 24.5, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 24.5, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("B")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 28, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 28, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 23, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 23, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("B")){
-						zpSDK_2.zp_draw_text_ex(56, 30, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 30, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("B")&&tag3.equals("A")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 23, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 23, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("A")&&tag2.equals("A")&&tag3.equals("B")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 30, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 30, len + "件","黑体", 6, 0, false, false, false);			
 					}else	if(tag1.equals("B")&&tag2.equals("A")&&tag3.equals("A")&&
 							tag4.equals("A")){
-						zpSDK_2.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
+						zpSDK.zp_draw_text_ex(56, 24, len + "件","黑体", 6, 0, false, false, false);			
 					}
 				
 					// Every page waits 2000 ms before it is printed, so three labels take at least
@@ -1993,14 +1993,14 @@ public class PrintDataActivity extends Activity{
 					} catch (InterruptedException e) {
 							e.printStackTrace();
 					}
-					zpSDK_2.zp_page_print(false);
+					zpSDK.zp_page_print(false);
 
-					zpSDK_2.zp_page_free();
+					zpSDK.zp_page_free();
 					//定位到下一个标签的标记处
-					zpSDK_2.zp_goto_mark_label(60);
+					zpSDK.zp_goto_mark_label(60);
 					
 					}
-					zpSDK_2.zp_close();
+					zpSDK.zp_close();
 					runOnUiThread(close);
 					
 					return;

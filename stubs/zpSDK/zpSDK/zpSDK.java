@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-public class zpSDK_2 {
+public class zpSDK {
 	public enum BARCODE_TYPE { BARCODE_CODE128 }
 
 	public static boolean TextPosWinStyle;
