@@ -139,7 +139,7 @@ public class Actions {
 				"AreaName", region, "Address", address, "Contacter", per, "Telephone", phone));
 	}
 
-	// ---- §2 login, password, version ----
+	// ---- login, password, version ----
 	static JSONObject login(JSONObject in, String action) {
 		JSONObject a = first("accounts", "UserName", in.getString("UserName"));
 		String type = s(a, "Type");
@@ -159,7 +159,7 @@ public class Actions {
 		return obj("Success", true, "Remark", "密码修改成功");
 	}
 
-	// ---- §5.1 supervisor tasks, receivers, collected orders ----
+	// ---- supervisor tasks, receivers, collected orders ----
 	static JSONObject tasks(JSONObject in) {
 		JSONArray l = new JSONArray();
 		for (JSONObject b : where("bookings", "Supervisor", in.getString("UserName"))) l.add(pick(b, TASK_KEYS));
@@ -193,7 +193,7 @@ public class Actions {
 		return obj("Success", true);
 	}
 
-	// ---- §5.2 customer-service lists ----
+	// ---- customer-service lists ----
 	static JSONObject shippers(JSONObject in) {
 		JSONArray l = new JSONArray();
 		for (JSONObject r : where("shippers", "CorpID", in.getString("CorpID"))) l.add(pick(r, "ShipperName ShipperID Mnemonic Abbreviation"));
@@ -244,7 +244,7 @@ public class Actions {
 		return obj("Success", true, "Remarks", l.isEmpty() ? "没有查询到数据" : "查询成功", "WayBillList", l);
 	}
 
-	// ---- §6 waybill create / cancel ----
+	// ---- waybill create / cancel ----
 	static JSONObject addWaybill(JSONObject in) {
 		JSONObject w = in.getJSONObject("WayBillInfo");
 		if (w == null || first("bookings", "ReservationCode", w.getString("BookingBillCode")) == null)
@@ -314,7 +314,7 @@ public class Actions {
 		return obj("Success", true, "Remarks", "作废成功");
 	}
 
-	// ---- §5.3 / §5.4 back bills, images, barcodes, scans ----
+	// ---- back bills, images, barcodes, scans ----
 	static JSONObject backSearch(JSONObject in) {
 		String c = in.getString("OrderCode");
 		JSONArray l = new JSONArray();
@@ -376,7 +376,7 @@ public class Actions {
 		return obj("ResultState", "0", "Remarks", "上传成功，新增" + added + "件");
 	}
 
-	// ---- §5.5 GPS points, §8 reverse geocoder ----
+	// ---- GPS points, reverse geocoder ----
 	static JSONObject gps(String text) {
 		JSONArray pts;
 		try { pts = JSON.parseArray(text); } catch (Exception e) { pts = null; }
@@ -417,7 +417,7 @@ public class Actions {
 				"addressComponent", pick(best, "province city district")));
 	}
 
-	// ---- §7 receipt query and photo upload ----
+	// ---- receipt query and photo upload ----
 	static String sign(String code) throws Exception {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest((code + "2013").getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
