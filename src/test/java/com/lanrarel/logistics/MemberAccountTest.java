@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Member side, part 2: personal center, top-up, deals, ratings, company goods and quotes, ID check, web pages. */
+/** Member side: personal center, top-up, deals, ratings, company goods and quotes, ID check, web pages. */
 public class MemberAccountTest extends AppTest {
 	static ListView loaded(Activity a, int id) {
 		ListView list = (ListView) a.findViewById(id);
